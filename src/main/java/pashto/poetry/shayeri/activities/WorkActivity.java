@@ -1,0 +1,275 @@
+package pashto.poetry.shayeri.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import pashto.poetry.shayeri.R;
+import pashto.poetry.shayeri.fragments.BestSpeakingsFragment;
+import pashto.poetry.shayeri.fragments.PoetryFragment2;
+import pashto.poetry.shayeri.fragments.NovelFragment2;
+import pashto.poetry.shayeri.fragments.UserFragment;
+import pashto.poetry.shayeri.fragments.CategoriesFragment;
+import pashto.poetry.shayeri.fragments.PostedPoetryFragment;
+import pashto.poetry.shayeri.model.User;
+import pashto.poetry.shayeri.utils.AppUtils;
+
+public class WorkActivity extends AppCompatActivity {
+
+
+    @SuppressLint("StaticFieldLeak")
+    public static Context currentContext;
+    String title = "Admin Dashboard";
+    FirebaseAuth auth;
+
+    public static User currentUser;
+
+    FragmentManager fragmentManager;
+
+    FragmentTransaction transaction;
+
+    @SuppressLint("NonConstantResourceId")
+    public void clicked(View view) {
+
+        transaction = fragmentManager.l();
+        switch (view.getId()) {
+            case R.id.admin_categories:
+                if (WorkActivity.currentUser.getRoles() != null) {
+                    if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_poetry))) {
+                        CategoriesFragment categoriesFragment = new CategoriesFragment();
+                        transaction.o(R.id.fragment_container,categoriesFragment);
+                        transaction.g(null);
+                        transaction.h();
+                    } else {
+                        Toast.makeText(this, "Sorry, you can not view poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+
+                    }
+                } else {
+                    Toast.makeText(this, "Sorry, you can not view poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+
+                }
+
+                break;
+            case R.id.admin_users:
+                if (WorkActivity.currentUser.getRoles() != null) {
+                    if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_user))) {
+                        UserFragment userFragment = new UserFragment();
+                        transaction.o(R.id.fragment_container,userFragment);
+                        transaction.g(null);
+                        transaction.h();
+                    } else {
+                        Toast.makeText(this, "Sorry, you can not view users. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(this, "Sorry, you can not view users. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+                }
+
+                break;
+            case R.id.admin_poetry:
+                if (WorkActivity.currentUser.getRoles() != null) {
+                    if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_categories))) {
+                        PoetryFragment2 poetryFragment2 = new PoetryFragment2();
+                        transaction.o(R.id.fragment_container,poetryFragment2);
+                        transaction.g(null);
+                        transaction.h();
+                    } else {
+                        Toast.makeText(this, "Sorry, you can not view poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+
+                    }
+                } else {
+                    Toast.makeText(this, "Sorry, you can not view poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+
+                }
+                break;
+
+            case R.id.admin_novels:
+                if (WorkActivity.currentUser.getRoles() != null) {
+                    if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_novel))) {
+
+                        NovelFragment2 novelFragment2 = new NovelFragment2();
+                        transaction.o(R.id.fragment_container,novelFragment2);
+                        transaction.g(null);
+                        transaction.h();
+
+                    } else {
+                        Toast.makeText(this, "Sorry, you can not view novels. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+
+                break;
+
+            case R.id.admin_best_speakings:
+                if (WorkActivity.currentUser.getRoles() != null) {
+                    if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_best_speakings))) {
+
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("type_best_speakings", true);
+
+                        BestSpeakingsFragment bestSpeakingsFragment = new BestSpeakingsFragment();
+                        bestSpeakingsFragment.v1(bundle);
+
+                        transaction.o(R.id.fragment_container,bestSpeakingsFragment);
+                        transaction.g(null);
+                        transaction.h();
+                    } else {
+                        Toast.makeText(this, "Sorry, you can not view best speakings. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            case R.id.admin_posted_poetry:
+                if (WorkActivity.currentUser.getRoles() != null) {
+                    if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_posted_poetry))) {
+                        PostedPoetryFragment postedPoetryFragment = new PostedPoetryFragment();
+                        transaction.o(R.id.fragment_container,postedPoetryFragment);
+                        transaction.g(null);
+                        transaction.h();
+                    } else {
+                        Toast.makeText(this, "Sorry, you can not view posted poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                break;
+
+            default:
+                Toast.makeText(WorkActivity.currentContext, "No view clicked!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    TextView titleView;
+
+    @Override
+    public void onBackPressed() {
+        int count = getSupportFragmentManager().getBackStackEntryCount();
+        if (count == 0) {
+
+            super.onBackPressed();
+
+
+        } else if (count == 1) {
+            titleView.setText(title);
+            super.onBackPressed();
+
+        } else {
+
+
+            getSupportFragmentManager().T0();
+
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        currentContext = this;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        setContentView(R.layout.activity_work);
+
+        AppCompatButton logoutButton = findViewById(R.id.logout);
+        AppCompatButton orderTheCat = findViewById(R.id.order_the_categories);
+        new AppUtils(this);
+
+        auth = FirebaseAuth.getInstance();
+
+        if (auth.e() == null) {
+            onBackPressed();
+        } else {
+
+            FirebaseDatabase.getInstance().g("users").child(auth.e().V()).c(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (snapshot.c()) {
+                        currentUser = snapshot.getValue(User.class);
+                        if (WorkActivity.currentUser != null) {
+                            WorkActivity.currentUser.setId(snapshot.getKey());
+                            title = snapshot.child("name").getValue(String.class);
+
+
+                            titleView = findViewById(R.id.title);
+                            titleView.setText(title);
+                            titleView.setTextColor(Color.parseColor("#FF0000"));
+
+                            Toast.makeText(WorkActivity.this, "" + currentUser.getPermissions(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
+
+                }
+            });
+
+        }
+        fragmentManager = getSupportFragmentManager();
+
+        logoutButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(WorkActivity.this, "Logging out..", Toast.LENGTH_SHORT).show();
+                auth.j();
+                new AppUtils(WorkActivity.this).setPurchsed(false);
+                startActivity(new Intent(WorkActivity.this, MainActivity.class));
+                finish();
+            }
+        });
+
+        orderTheCat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (currentUser.getEmail().equals("root@panel.example")){
+                    // Renumbers every category's cat_no following the order of the names
+                    FirebaseDatabase.getInstance().getReference().child("db_categories").h("cat_name").b(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(@NonNull  DataSnapshot snapshot) {
+                            int position = 1;
+                            for (DataSnapshot child : snapshot.getChildren() ) {
+                                    child.getRef().child("cat_no").s(position);
+                                position++;
+                            }
+
+                            Toast.makeText(WorkActivity.this, "Ordered " + snapshot.e() + " categories.", Toast.LENGTH_SHORT).show();
+
+                        }
+
+                        @Override
+                        public void onCancelled(@NonNull DatabaseError error) {
+
+                        }
+                    });
+                }
+            }
+        });
+
+
+
+
+
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package pashto.poetry.shayeri.adapters2;
+
+import android.widget.Toast;
+
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+
+/**
+ * The last step of approval. It runs after the pending node has been removed and drops the row
+ * from the list.
+ */
+class PoetryAddedListener implements DatabaseReference.CompletionListener {
+
+    final ApproveSuccessListener successListener;
+
+    PoetryAddedListener(ApproveSuccessListener successListener) {
+        this.successListener = successListener;
+    }
+
+    @Override
+    public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+        PendingPoetryAdapter adapter = successListener.listener.adapter;
+        // The item is looked up by position, so contains() is always true when that index is
+        // valid. An index that is out of range throws instead.
+        if (adapter.poetries.contains(adapter.poetries.get(successListener.listener.position))){
+            adapter.poetries.remove(adapter.poetries.get(successListener.listener.position));
+            adapter.o(successListener.listener.position);
+            adapter.n(successListener.listener.position, adapter.poetries.size());
+
+            Toast.makeText(adapter.context, "Poetry added.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package pashto.poetry.shayeri.fonts;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+
+import pashto.poetry.shayeri.R;
+import pashto.poetry.shayeri.adapter.fancy.StyleAdapter;
+import pashto.poetry.shayeri.style.StyleItem;
+
+/**
+ * Lists number font styles read from the "fancy_text/number_fonts_styles" database node, and
+ * previews the search box text in each style.
+ */
+public class NumberFontsFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private StyleAdapter fontAdapter;
+    private EditText searchInput;
+    ProgressBar progressBar;
+    private DatabaseReference databaseReference;
+    private ArrayList<StyleItem> fontList;
+
+    public NumberFontsFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The reference is built here, before onViewCreated runs, because loadNumberFontsStyles
+        // uses it from there.
+        databaseReference = FirebaseDatabase.getInstance().getReference().child("fancy_text").child("number_fonts_styles");
+        return inflater.inflate(R.layout.fragment_category, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Keeps the soft keyboard hidden when the screen opens, so the search box does not bring
+        // it up on its own.
+        k().getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        // initializing RecyclerView and its properties
+        recyclerView = view.findViewById(R.id.rv_quotes_category);
+        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setHasFixedSize(true);
+
+        searchInput = view.findViewById(R.id.search_query);
+        progressBar = view.findViewById(R.id.loading);
+
+        // Called last because the callbacks below use recyclerView, progressBar and searchInput,
+        // which must already be set.
+        loadNumberFontsStyles();
+    }
+
+    private void loadNumberFontsStyles() {
+        fontList = new ArrayList<>();
+        databaseReference.c(new ValueEventListener() {
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(s(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                // Clearing first means a later snapshot replaces the items instead of being
+                // appended after the old ones.
+                if (fontList.size() > 0) {
+                    fontList.clear();
+                }
+
+                // Each child node becomes one item, and the node key is copied into its id because
+                // the key is not part of the mapped value.
+                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                    StyleItem styleItem = snapshot1.getValue(StyleItem.class);
+                    if (styleItem != null) {
+                        styleItem.setId(snapshot1.getKey());
+                    }
+                    fontList.add(styleItem);
+                }
+
+                // create the adapter with the context and the loaded styles
+                fontAdapter = new StyleAdapter(s(), fontList);
+
+                // set the adapter object to the Recyclerview
+                recyclerView.setAdapter(fontAdapter);
+                // The spinner is hidden only here, so after onCancelled it stays visible.
+                progressBar.setVisibility(View.GONE);
+
+                //search
+                searchInput.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        if (TextUtils.isEmpty(searchInput.getText().toString())) {
+                            // An empty box falls back to the sample "123456.....", so every row
+                            // still shows a preview.
+                            StyleAdapter.digits = "123456.....";
+                        } else {
+                            // digits is static, so this value reaches every StyleAdapter, not just
+                            // this fragment's.
+                            StyleAdapter.digits = searchInput.getText().toString();
+                        }
+                        // Runs after the static value is set, so the filter uses the new text.
+                        fontAdapter.applyFilter();
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+
+                    }
+                });
+
+
+            }
+
+        });
+
+    }
+}

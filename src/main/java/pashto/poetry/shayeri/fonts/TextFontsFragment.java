@@ -1,0 +1,155 @@
+package pashto.poetry.shayeri.fonts;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+
+import pashto.poetry.shayeri.R;
+import pashto.poetry.shayeri.adapter.fancy.FancyTextAdapter;
+import pashto.poetry.shayeri.style.StyleItem;
+
+/**
+ * Lists text font styles read from the "fancy_text/text_fonts_styles" database node, and previews
+ * the search box text in each style.
+ */
+public class TextFontsFragment extends Fragment {
+
+    private RecyclerView recyclerView;
+    private FancyTextAdapter fontAdapter;
+    ProgressBar progressBar;
+    private EditText searchInput;
+    private DatabaseReference databaseReference;
+    /**
+     * Static, so every instance of this fragment shares one list, and each load replaces it with a
+     * new one.
+     */
+    public static ArrayList<StyleItem> fontList;
+
+    public TextFontsFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The reference is built here, before onViewCreated runs, because loadTextFontsStyles uses
+        // it from there.
+        databaseReference = FirebaseDatabase.getInstance().getReference().child("fancy_text").child("text_fonts_styles");
+        return inflater.inflate(R.layout.fragment_category, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Keeps the soft keyboard hidden when the screen opens, so the search box does not bring
+        // it up on its own.
+        k().getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        // initializing views
+        recyclerView = view.findViewById(R.id.rv_quotes_category);
+        searchInput = view.findViewById(R.id.search_query);
+        progressBar = view.findViewById(R.id.loading);
+
+        // Called last because the callbacks below use recyclerView, progressBar and searchInput,
+        // which must already be set.
+        loadTextFontsStyles();
+
+    }
+
+    private void loadTextFontsStyles() {
+        LinearLayoutManager manager = new LinearLayoutManager(s());
+        // The layout manager is set before any data arrives, so the adapter set later can lay out
+        // rows at once.
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setHasFixedSize(true);
+        fontList = new ArrayList<>();
+        databaseReference.c(new ValueEventListener() {
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(s(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                // Clearing first means a later snapshot replaces the items instead of being
+                // appended after the old ones.
+                if (fontList.size() > 0) {
+                    fontList.clear();
+                }
+
+                // Each child node becomes one item, and the node key is copied into its id because
+                // the key is not part of the mapped value.
+                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
+                    StyleItem styleItem = snapshot1.getValue(StyleItem.class);
+                    if (styleItem != null) {
+                        styleItem.setId(snapshot1.getKey());
+                    }
+                    fontList.add(styleItem);
+                }
+
+                // create the adapter with the context and the loaded styles
+                fontAdapter = new FancyTextAdapter(s(), fontList);
+
+                // set the adapter object to the Recyclerview
+                recyclerView.setAdapter(fontAdapter);
+                // The spinner is hidden only here, so after onCancelled it stays visible.
+                progressBar.setVisibility(View.GONE);
+
+                //search
+                searchInput.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        if (TextUtils.isEmpty(searchInput.getText().toString())) {
+                            // An empty box falls back to the sample "fancy text", so every row
+                            // still shows a preview.
+                            FancyTextAdapter.sampleText = "fancy text";
+                        } else {
+                            // sampleText is static, so this value reaches every FancyTextAdapter,
+                            // not just this fragment's.
+                            FancyTextAdapter.sampleText = searchInput.getText().toString();
+                        }
+                        // Runs after the static value is set, so the filter uses the new text.
+                        fontAdapter.applyFilter();
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable editable) {
+
+                    }
+                });
+
+
+            }
+
+        });
+
+    }
+}

@@ -1,0 +1,245 @@
+package pashto.poetry.shayeri.fragments;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.b.h.k;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.database.p;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import pashto.poetry.shayeri.R;
+import pashto.poetry.shayeri.activities.WorkActivity;
+import pashto.poetry.shayeri.adapters2.PoetryAdapter;
+import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.utils.ContentEditorDialog;
+
+/**
+ * Lists poetries of one category, newest first, with a text filter and a create dialog for users
+ * holding the category permission.
+ */
+public class PoetryFragment extends Fragment {
+
+    private com.google.firebase.database.d poetriesRef;
+    private PoetryAdapter adapter;
+    private RecyclerView recyclerView;
+    private String categoryId;
+    private ArrayList<Poetry> poetries;
+    LinearLayoutManager layoutManager;
+
+    /**
+     * Reused for every search keystroke; it is cleared before refilling so results from the
+     * previous query do not accumulate.
+     */
+    private final ArrayList<Poetry> filteredPoetries = new ArrayList<>();
+
+    public PoetryFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.admin_common_view, container, false);
+    }
+
+    private void createPoetry() {
+        // The reference is rebuilt on each create so it points at the current categoryId's node
+        // under db_poetries.
+        poetriesRef = com.google.firebase.database.g.c().f().n("db_poetries").n(categoryId);
+        final ContentEditorDialog dialog = new ContentEditorDialog(WorkActivity.context);
+        dialog.setCancelable(false);
+
+        ProgressDialog progressDialog = new ProgressDialog(WorkActivity.context);
+        progressDialog.setMessage("loading");
+        progressDialog.setCancelable(false);
+
+        // setCancelable(false) is repeated after setContentView, so the dialog can only close
+        // through the cancel button or a successful save.
+        dialog.setContentView(R.layout.poetry_dialog);
+        dialog.setCancelable(false);
+
+        Button cancelButton = dialog.findViewById(R.id.btn_bottom_1);
+        final TextView poetryText = dialog.findViewById(R.id.poetryText);
+        Button submitButton = dialog.findViewById(R.id.btn_bottom_2);
+        submitButton.setText(WorkActivity.context.getString(R.string.base_submit));
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Empty input is rejected before the progress dialog shows, so no blank poetry is
+                // written.
+                if (TextUtils.isEmpty(poetryText.getText())) {
+                    poetryText.setError("Poetry text must not be null.");
+                } else {
+                    progressDialog.show();
+                    final Poetry poetry = new Poetry();
+                    poetry.setPoetry_text(poetryText.getText().toString().trim());
+
+                    // A push key is generated locally and stored on the model too, so the saved
+                    // item and the list entry share the same id.
+                    String id = poetriesRef.q().o();
+                    poetry.setId(id);
+                    if (id != null) {
+                        poetriesRef.n(id).s(poetry).d(new b.a.a.b.h.e<Void>() {
+                            @Override
+                            public void onComplete(@NonNull k<Void> task) {
+                                progressDialog.dismiss();
+                                if (task.q()) {
+                                    // The new item is inserted at index 0 to match the reversed,
+                                    // newest-first order built when loading.
+                                    poetries.add(0, poetry);
+                                    adapter.m(0);
+                                    // Scrolls back to the top so the just-inserted item is
+                                    // visible.
+                                    layoutManager.y2(0,0);
+                                    Toast.makeText(WorkActivity.context, "Poetry created successfully!", Toast.LENGTH_SHORT).show();
+                                    dialog.dismiss();
+                                } else {
+                                    // On failure the editor stays open with its text, so the user
+                                    // can retry the submit.
+                                    Toast.makeText(WorkActivity.context, "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+                    }
+
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Arguments carry category_id and category_name; without them no list is loaded and
+        // createPoetry would build a reference from a null categoryId.
+        Bundle bundle = p();
+
+        EditText searchView = view.findViewById(R.id.search_text);
+        searchView.setHint(WorkActivity.context.getString(R.string.search_poetry));
+        searchView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String filterText = s.toString();
+                // An empty query restores the full list instead of filtering, so clearing the
+                // field shows everything again.
+                if (!filterText.equals("") && !TextUtils.isEmpty(filterText)) {
+                    filteredPoetries.clear();
+                    for (Poetry poetry : poetries) {
+                        // Matching is case-insensitive substring search on the poetry text; a null
+                        // text here would throw.
+                        if (poetry.getPoetry_text().toLowerCase().contains(filterText.toLowerCase())) {
+                            filteredPoetries.add(poetry);
+                        }
+                    }
+                    adapter.updatePoetries(filteredPoetries);
+                } else {
+                    adapter.updatePoetries(poetries);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        FloatingActionButton addButton = view.findViewById(R.id.fab);
+
+        recyclerView = view.findViewById(R.id.categories_list_view);
+        layoutManager = new LinearLayoutManager(WorkActivity.context);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+
+
+
+        if (bundle != null) {
+            categoryId = bundle.getString("category_id");
+            String categoryName = bundle.getString("category_name");
+            TextView title = ((Activity) WorkActivity.context).findViewById(R.id.activity_title);
+            title.setText(categoryName);
+            // Loaded once per view creation, not kept live, so changes by other users appear only
+            // after reopening.
+            com.google.firebase.database.g.c().f().n("db_poetries").n(categoryId).i().b(new p() {
+                @Override
+                public void onDataChange(@NonNull com.google.firebase.database.a_2 dataSnapshot) {
+                    poetries = new ArrayList<>();
+
+                    for (com.google.firebase.database.a_2 data : dataSnapshot.d()) {
+                        Poetry poetry = data.i(Poetry.class);
+                        if (poetry != null) {
+                            poetry.setId(data.f());
+                        }
+                        // A null entry is still added to keep positions aligned with the snapshot;
+                        // the search loop would fail on it.
+                        poetries.add(poetry);
+                    }
+                    // Keys are stored oldest first, so reversing shows newest first.
+                    Collections.reverse(poetries);
+                    // The adapter is created only after data arrives, so poetries and adapter stay
+                    // null until then, and a search or save before that would throw.
+                    adapter = new PoetryAdapter(WorkActivity.context, poetries, categoryId);
+                    recyclerView.setAdapter(adapter);
+                }
+
+                @Override
+                public void onCancelled(@NonNull com.google.firebase.database.b_2 databaseError) {
+
+                }
+            });
+        }
+
+        // Permission is checked once here, so a change in permissions takes effect only when the
+        // view is recreated.
+        if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.context.getString(R.string.category_permission))) {
+            addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    createPoetry();
+                }
+            });
+        } else {
+            addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Toast.makeText(WorkActivity.context, "Sorry, you do not have the permission to create new poetry!", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+
+}

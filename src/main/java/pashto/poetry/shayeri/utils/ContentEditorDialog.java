@@ -1,0 +1,666 @@
+package pashto.poetry.shayeri.utils;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import pashto.poetry.shayeri.R;
+import pashto.poetry.shayeri.models.Category;
+import pashto.poetry.shayeri.models.Novel;
+import pashto.poetry.shayeri.models.NovelPart;
+import pashto.poetry.shayeri.models.User;
+
+public class ContentEditorDialog extends Dialog {
+
+    private final Context context;
+    private Novel novel;
+    private NovelPart novelPart;
+    private CircleImageView image;
+    public final static String LOGIN_CREDS = "LoginCreds";
+
+    public ContentEditorDialog(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public void createNovel() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_novel_dialog);
+        // Cancel section.
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        CheckBox premium = (CheckBox) findViewById(R.id.checkbox);
+        final TextView txtPublisher = (TextView) findViewById(R.id.txtPublisher);
+        final TextView txtWriter = (TextView) findViewById(R.id.txtWriter);
+        final TextView txtImageLink = (TextView) findViewById(R.id.txtLink);
+        image = (CircleImageView) findViewById(R.id.imgImage);
+        // Okay section.
+        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        buttonOkay.setText("Create Novel");
+        txtImageLink.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+                if (sequence.length() != 0) {
+                    Glide.t(context).q(sequence.toString()).v0(image);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        buttonOkay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final ProgressDialog pd = new ProgressDialog(context);
+                pd.setMessage("loading");
+                pd.setCancelable(false);
+                pd.show();
+                if (txtImageLink.getText().equals("") || TextUtils.isEmpty(txtImageLink.getText()))
+                    txtImageLink.setText("link.");
+                if (TextUtils.isEmpty(txtName.getText())) {
+                    txtName.setError("Novel name must not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                int premiumValue = 0;
+                if (premium.isChecked()) {
+                    premiumValue = 1;
+                }
+                novel = new Novel(txtName.getText().toString().trim(), txtWriter.getText().toString().trim(), txtPublisher.getText().toString().trim(), txtImageLink.getText().toString().trim(), premiumValue);
+                FirebaseDatabase.c().f().n("db_novels").q().s(novel).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        if (task.q()) {
+                            txtName.setText("");
+                            txtImageLink.setText("");
+                            txtPublisher.setText("");
+                            txtWriter.setText("");
+                            pd.dismiss();
+                            Toast.makeText(context, "Novel created successfully!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(context, "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void createNovelPart(final String novel_id) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_edit_novel_part_dialog);
+        // Cancel section.
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        final TextView txtText = (TextView) findViewById(R.id.txtText);
+        // Okay section.
+        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        buttonOkay.setText("Create Part");
+        buttonOkay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final ProgressDialog pd = new ProgressDialog(context);
+                pd.setMessage("loading");
+                pd.setCancelable(false);
+                pd.show();
+                if (txtName.getText().equals("") || TextUtils.isEmpty(txtName.getText())) {
+                    txtName.setError("Please write part name.");
+                    pd.dismiss();
+                    return;
+                }
+                if (TextUtils.isEmpty(txtText.getText())) {
+                    txtText.setError("Novel part text must not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                novelPart = new NovelPart(txtName.getText().toString().trim(), txtText.getText().toString().trim());
+                FirebaseDatabase.c().f().n("db_novel_parts").n(novel_id).q().s(novelPart).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(final Task<Void> task) {
+                        if (task.q()) {
+                            txtName.setText("");
+                            txtText.setText("");
+                            pd.dismiss();
+                            Toast.makeText(context, "Part created successfully!", Toast.LENGTH_SHORT).show();
+                            dismiss();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(context, "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void createUser() {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_update_user_dialog);
+        final CheckBox roleBestSpeaking = (CheckBox) findViewById(R.id.roleBestWriting);
+        final CheckBox rolesHashTags = (CheckBox) findViewById(R.id.rolesHashTags);
+        final CheckBox rolesNovels = (CheckBox) findViewById(R.id.rolesNovels);
+        final CheckBox rolesPoetries = (CheckBox) findViewById(R.id.rolesPoetries);
+        final CheckBox rolesSadSpeakings = (CheckBox) findViewById(R.id.rolesSdWritings);
+        final CheckBox rolesPostedPoetry = (CheckBox) findViewById(R.id.rolesPostedPoetry);
+        final CheckBox rolesUsers = (CheckBox) findViewById(R.id.rolesUsers);
+        final CheckBox permissionAdd = (CheckBox) findViewById(R.id.permAdd);
+        final CheckBox permissionUpdate = (CheckBox) findViewById(R.id.permUpdate);
+        final CheckBox permissionDelete = (CheckBox) findViewById(R.id.permDelete);
+        // Cancel section.
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        final TextView txtEmail = (TextView) findViewById(R.id.txtEmail);
+        final TextView txtPassword = (TextView) findViewById(R.id.txtPassword);
+        // Okay section.
+        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        buttonOkay.setText("Create User");
+        buttonOkay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final ProgressDialog pd = new ProgressDialog(context);
+                pd.setMessage("loading");
+                pd.setCancelable(false);
+                pd.show();
+                if (txtEmail.getText().equals("") || TextUtils.isEmpty(txtEmail.getText())) {
+                    txtEmail.setError("Email can not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                if (txtName.getText().equals("") || TextUtils.isEmpty(txtName.getText())) {
+                    txtName.setError("Name must not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                if (txtPassword.getText().equals("") || TextUtils.isEmpty(txtPassword.getText())) {
+                    txtPassword.setError("Password can not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                final User user = new User();
+                user.setName(txtName.getText().toString().trim());
+                user.setEmail(txtEmail.getText().toString().trim());
+                user.setPassword(txtPassword.getText().toString().trim());
+                user.setName(txtName.getText().toString().trim());
+                user.setEmail(txtEmail.getText().toString().trim());
+                FirebaseAuth.getInstance().c(user.getEmail(), user.getPassword()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(Task<AuthResult> authTask) {
+                        if (authTask.q()) {
+                            String uid = authTask.m().A().V();
+                            if (rolesNovels.isChecked()) {
+                                user.getRoles().add(rolesNovels.getText().toString());
+                            }
+                            if (rolesPoetries.isChecked()) {
+                                user.getRoles().add(rolesPoetries.getText().toString());
+                            }
+                            if (roleBestSpeaking.isChecked()) {
+                                user.getRoles().add(roleBestSpeaking.getText().toString());
+                            }
+                            if (rolesUsers.isChecked()) {
+                                user.getRoles().add(rolesUsers.getText().toString());
+                            }
+                            if (rolesSadSpeakings.isChecked()) {
+                                user.getRoles().add(rolesSadSpeakings.getText().toString());
+                            }
+                            if (rolesPostedPoetry.isChecked()) {
+                                user.getRoles().add(rolesPostedPoetry.getText().toString());
+                            }
+                            if (rolesHashTags.isChecked()) {
+                                user.getRoles().add(rolesHashTags.getText().toString());
+                            }
+                            if (permissionAdd.isChecked()) {
+                                user.getPermissions().add(permissionAdd.getText().toString());
+                            }
+                            if (permissionUpdate.isChecked()) {
+                                user.getPermissions().add(permissionUpdate.getText().toString());
+                            }
+                            if (permissionDelete.isChecked()) {
+                                user.getPermissions().add(permissionDelete.getText().toString());
+                            }
+                            FirebaseDatabase.c().f().n("users").n(uid).s(user).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                @Override
+                                public void onComplete(Task<Void> task) {
+                                    if (task.q()) {
+                                        // Sign out, then sign back in with the saved login credentials.
+                                        FirebaseAuth.getInstance().j();
+                                        SharedPreferences sharedPreferences = context.getSharedPreferences(LOGIN_CREDS, Context.MODE_PRIVATE);
+                                        String email = sharedPreferences.getString("EMAIL", "");
+                                        String password = sharedPreferences.getString("PASSWORD", "");
+                                        FirebaseAuth.getInstance().i(email, password);
+                                        pd.dismiss();
+                                        Toast.makeText(context, "User Created Successfully!", Toast.LENGTH_SHORT).show();
+                                        dismiss();
+                                    }
+                                }
+                            });
+                        }
+                    }
+                });
+            }
+        });
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public void updateCategory(final Category objCategory) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_edit_cat_dialog);
+        // Cancel section.
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        CheckBox checkBoxCopy = (CheckBox) findViewById(R.id.checkBoxCopy);
+        final TextView txtDetails = (TextView) findViewById(R.id.txtDetails);
+        final TextView txtImageLink = (TextView) findViewById(R.id.txtLink);
+        final TextView txtFacebook = (TextView) findViewById(R.id.txtFacebookChannel);
+        final TextView txtYoutube = (TextView) findViewById(R.id.txtYoutubeChannel);
+        final TextView txtTelegram = (TextView) findViewById(R.id.txtTelegramChannel);
+        final TextView txtWhatsapp = (TextView) findViewById(R.id.txtWhatsAppChannel);
+        image = (CircleImageView) findViewById(R.id.imgImage);
+        // Okay section.
+        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        txtName.setText(objCategory.getCat_name());
+        txtImageLink.setText(objCategory.getCat_icon());
+        txtDetails.setText(objCategory.getCat_details());
+        Glide.t(context).q(objCategory.getCat_icon()).v0(image);
+        txtFacebook.setText(objCategory.getFaceboook());
+        txtWhatsapp.setText(objCategory.getWhatsapp());
+        txtTelegram.setText(objCategory.getTelegram());
+        txtYoutube.setText(objCategory.getYoutube());
+        if (objCategory.getCat_copy() == 1) {
+            checkBoxCopy.setChecked(true);
+        }
+        buttonOkay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final ProgressDialog pd = new ProgressDialog(context);
+                pd.setMessage("loading");
+                pd.setCancelable(false);
+                pd.show();
+                if (TextUtils.isEmpty(txtName.getText())) {
+                    txtName.setError("Category name must not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                if (txtImageLink.getText().equals("") || TextUtils.isEmpty(txtImageLink.getText())) {
+                    txtImageLink.setText("link");
+                }
+                objCategory.setCat_name(txtName.getText().toString().trim());
+                objCategory.setCat_icon(txtImageLink.getText().toString().trim());
+                objCategory.setCat_details(txtDetails.getText().toString().trim());
+                if (checkBoxCopy.isChecked()) {
+                    objCategory.setCat_copy(1);
+                } else {
+                    objCategory.setCat_copy(0);
+                }
+                objCategory.setWhatsapp(txtWhatsapp.getText().toString().trim());
+                objCategory.setFaceboook(txtFacebook.getText().toString().trim());
+                objCategory.setTelegram(txtTelegram.getText().toString().trim());
+                objCategory.setYoutube(txtYoutube.getText().toString().trim());
+                FirebaseDatabase.c().f().n("db_categories").n(objCategory.getId()).s(objCategory).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        if (task.q()) {
+                            pd.dismiss();
+                            Toast.makeText(context, "Updated!", Toast.LENGTH_SHORT).show();
+                            dismiss();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(context, "Error occured.!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void updateNovel(final String novel_id) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_novel_dialog);
+        // Cancel section.
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        final CheckBox premium = (CheckBox) findViewById(R.id.checkbox);
+        final TextView txtPublisher = (TextView) findViewById(R.id.txtPublisher);
+        final TextView txtWriter = (TextView) findViewById(R.id.txtWriter);
+        final TextView txtImageLink = (TextView) findViewById(R.id.txtLink);
+        image = (CircleImageView) findViewById(R.id.imgImage);
+        // Okay section.
+        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        FirebaseDatabase.c().f().n("db_novels").n(novel_id).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                novel = dataSnapshot.getValue(Novel.class);
+                novel.setId(novel_id);
+                txtName.setText(novel.getName());
+                txtImageLink.setText(novel.getImage_link());
+                txtPublisher.setText(novel.getPublisher());
+                txtWriter.setText(novel.getWriter());
+                if (novel.getPremium() == 1) {
+                    premium.setChecked(true);
+                }
+                Glide.t(context).q(novel.getImage_link()).v0(image);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+        buttonOkay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final ProgressDialog pd = new ProgressDialog(context);
+                pd.setMessage("loading");
+                pd.setCancelable(false);
+                pd.show();
+                if (txtImageLink.getText().equals("") || TextUtils.isEmpty(txtImageLink.getText()))
+                    txtImageLink.setText("link.");
+                if (TextUtils.isEmpty(txtName.getText())) {
+                    txtName.setError("Novel name must not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                int premiumValue = 0;
+                if (premium.isChecked()) {
+                    premiumValue = 1;
+                }
+                novel = new Novel(txtName.getText().toString().trim(), txtWriter.getText().toString().trim(), txtPublisher.getText().toString().trim(), txtImageLink.getText().toString().trim(), premiumValue);
+                FirebaseDatabase.c().f().n("db_novels").n(novel_id).s(novel).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        if (task.q()) {
+                            txtName.setText("");
+                            txtImageLink.setText("");
+                            txtPublisher.setText("");
+                            txtWriter.setText("");
+                            pd.dismiss();
+                            Toast.makeText(context, "Updated!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(context, "Error occured.!", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void updateNovelPart(final String part_id, final String novel_id) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_edit_novel_part_dialog);
+        // Cancel section.
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        final TextView txtText = (TextView) findViewById(R.id.txtText);
+        // Okay section.
+        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        buttonOkay.setText("Update Part");
+        FirebaseDatabase.c().f().n("db_novel_parts").n(novel_id).n(part_id).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                novelPart = dataSnapshot.getValue(NovelPart.class);
+                novelPart.setId(dataSnapshot.f());
+                txtName.setText(novelPart.getName());
+                txtText.setText(novelPart.getText());
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+        buttonOkay.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View view) {
+                final ProgressDialog pd = new ProgressDialog(context);
+                pd.setMessage("loading");
+                pd.setCancelable(false);
+                pd.show();
+                if (txtName.getText().equals("") || TextUtils.isEmpty(txtName.getText())) {
+                    txtName.setError("Enter part name.");
+                    pd.dismiss();
+                    return;
+                }
+                if (TextUtils.isEmpty(txtText.getText())) {
+                    txtText.setError("Part text must not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                novelPart = new NovelPart(txtName.getText().toString().trim(), txtText.getText().toString().trim());
+                FirebaseDatabase.c().f().n("db_novel_parts").n(novel_id).n(part_id).s(novelPart).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        if (task.q()) {
+                            pd.dismiss();
+                            txtName.setText("");
+                            txtText.setText("");
+                            Toast.makeText(context, "Updated successfully!", Toast.LENGTH_SHORT).show();
+                            dismiss();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(context, "Some error occured.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public void updateUser(final User user) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.add_update_user_dialog);
+        final CheckBox roleBestSpeaking = (CheckBox) findViewById(R.id.roleBestWriting);
+        final CheckBox rolesHashTags = (CheckBox) findViewById(R.id.rolesHashTags);
+        final CheckBox rolesNovels = (CheckBox) findViewById(R.id.rolesNovels);
+        final CheckBox rolesPoetries = (CheckBox) findViewById(R.id.rolesPoetries);
+        final CheckBox rolesSadSpeakings = (CheckBox) findViewById(R.id.rolesSdWritings);
+        final CheckBox rolesPostedPoetry = (CheckBox) findViewById(R.id.rolesPostedPoetry);
+        final CheckBox rolesUsers = (CheckBox) findViewById(R.id.rolesUsers);
+        final CheckBox permissionAdd = (CheckBox) findViewById(R.id.permAdd);
+        final CheckBox permissionUpdate = (CheckBox) findViewById(R.id.permUpdate);
+        final CheckBox permissionDelete = (CheckBox) findViewById(R.id.permDelete);
+        // Cancel section.
+        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        final TextView txtEmail = (TextView) findViewById(R.id.txtEmail);
+        final TextView txtPassword = (TextView) findViewById(R.id.txtPassword);
+        // Okay section.
+        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        buttonOkay.setText("Update User");
+        FirebaseDatabase.c().f().n("users").n(user.getId()).b(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                User objUser = dataSnapshot.getValue(User.class);
+                Toast.makeText(context, "" + objUser.getPassword(), Toast.LENGTH_SHORT).show();
+                txtName.setText(objUser.getName());
+                txtEmail.setText(objUser.getEmail());
+                txtPassword.setText(objUser.getPassword());
+                if (objUser.getRoles() != null) {
+                    if (objUser.getRoles().contains(context.getString(R.string.perm_add))) {
+                        rolesPoetries.setChecked(true);
+                    }
+                    if (objUser.getRoles().contains(context.getString(R.string.perm_delete))) {
+                        rolesNovels.setChecked(true);
+                    }
+                    if (objUser.getRoles().contains(context.getString(R.string.perm_def))) {
+                        rolesUsers.setChecked(true);
+                    }
+                    if (objUser.getRoles().contains(context.getString(R.string.role_bestspeaking))) {
+                        roleBestSpeaking.setChecked(true);
+                    }
+                    if (objUser.getRoles().contains(context.getString(R.string.role_sadspeaking))) {
+                        rolesSadSpeakings.setChecked(true);
+                    }
+                    if (objUser.getRoles().contains(context.getString(R.string.role_hashtags))) {
+                        rolesHashTags.setChecked(true);
+                    }
+                    if (objUser.getRoles().contains(context.getString(R.string.role_postedpoetry))) {
+                        rolesPostedPoetry.setChecked(true);
+                    }
+                }
+                if (objUser.getPermissions() != null) {
+                    if (objUser.getPermissions().contains(context.getString(R.string.permissionadd))) {
+                        permissionAdd.setChecked(true);
+                    }
+                    if (objUser.getPermissions().contains(context.getString(R.string.permissionupdate))) {
+                        permissionUpdate.setChecked(true);
+                    }
+                    if (objUser.getPermissions().contains(context.getString(R.string.permissionudelete))) {
+                        permissionDelete.setChecked(true);
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+        buttonOkay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final ProgressDialog pd = new ProgressDialog(context);
+                pd.setMessage("loading");
+                pd.setCancelable(false);
+                pd.show();
+                if (txtEmail.getText().equals("") || TextUtils.isEmpty(txtEmail.getText())) {
+                    txtEmail.setError("Email can not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                if (txtName.getText().equals("") || TextUtils.isEmpty(txtName.getText())) {
+                    txtName.setError("Name must not be null.");
+                    pd.dismiss();
+                    return;
+                }
+                if (txtPassword.getText().equals("") || TextUtils.isEmpty(txtPassword.getText()) || txtPassword.getText().length() < 6) {
+                    txtPassword.setError("Password can not be null or less than 6 digits.");
+                    pd.dismiss();
+                    return;
+                }
+                User objUser = new User();
+                objUser.setName(txtName.getText().toString().trim());
+                objUser.setEmail(txtEmail.getText().toString().trim());
+                objUser.setPassword(txtPassword.getText().toString().trim());
+                if (rolesNovels.isChecked()) {
+                    objUser.getRoles().add(rolesNovels.getText().toString());
+                }
+                if (rolesPoetries.isChecked()) {
+                    objUser.getRoles().add(rolesPoetries.getText().toString());
+                }
+                if (roleBestSpeaking.isChecked()) {
+                    objUser.getRoles().add(roleBestSpeaking.getText().toString());
+                }
+                if (rolesUsers.isChecked()) {
+                    objUser.getRoles().add(rolesUsers.getText().toString());
+                }
+                if (rolesSadSpeakings.isChecked()) {
+                    objUser.getRoles().add(rolesSadSpeakings.getText().toString());
+                }
+                if (rolesPostedPoetry.isChecked()) {
+                    objUser.getRoles().add(rolesPostedPoetry.getText().toString());
+                }
+                if (rolesHashTags.isChecked()) {
+                    objUser.getRoles().add(rolesHashTags.getText().toString());
+                }
+                if (permissionAdd.isChecked()) {
+                    objUser.getPermissions().add(permissionAdd.getText().toString());
+                }
+                if (permissionUpdate.isChecked()) {
+                    objUser.getPermissions().add(permissionUpdate.getText().toString());
+                }
+                if (permissionDelete.isChecked()) {
+                    objUser.getPermissions().add(permissionDelete.getText().toString());
+                }
+                FirebaseDatabase.c().f().n("users").n(user.getId()).s(objUser).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        if (task.q()) {
+                            txtName.setText("");
+                            txtEmail.setText("");
+                            pd.dismiss();
+                            Toast.makeText(context, "User Updated successfully!", Toast.LENGTH_SHORT).show();
+                            dismiss();
+                        }
+                    }
+                });
+            }
+        });
+        buttonCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

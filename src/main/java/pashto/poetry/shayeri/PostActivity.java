@@ -13,13 +13,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import b.a.a.b.h.k;
+import com.google.android.gms.tasks.Task;
 
-import com.google.firebase.database.g;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import pashto.poetry.shayeri.activities.MainActivity;
 import pashto.poetry.shayeri.model.Category;
 import pashto.poetry.shayeri.model.Poetry;
 
-public class PostActivity extends e {
+public class PostActivity extends AppCompatActivity {
 
     AppCompatSpinner categorySpinner;
     EditText poetryText;
@@ -127,11 +127,11 @@ public class PostActivity extends e {
         progressDialog.setCancelable(false);
         progressDialog.show();
         // Store the poetry under a new child of "posted_poetry"
-        g.c().f().n("posted_poetry")
-                .q().s(post).d(new b.a.a.b.h.e<Void>() {
+        FirebaseDatabase.getInstance().getReference().child("posted_poetry")
+                .push().setValue(post).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void onComplete(k<Void> task) {
-                if(task.q())
+            public void onComplete(Task<Void> task) {
+                if(task.isSuccessful())
                 {
                     progressDialog.dismiss();
                     final Dialog dialog = new Dialog(PostActivity.this);

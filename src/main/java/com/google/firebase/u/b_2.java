@@ -3,7 +3,7 @@ package com.google.firebase.u;
 /**
  * Singleton component factory which creates new {@link c_2}s.
  */
-final class b_2 implements com.google.firebase.components.h {
+final class b_2 implements com.google.firebase.components.ComponentFactory {
 
   /**
    * Stateless, so one shared instance serves every container.
@@ -13,13 +13,13 @@ final class b_2 implements com.google.firebase.components.h {
   private b_2() {
   }
 
-  public static com.google.firebase.components.h b() {
+  public static com.google.firebase.components.ComponentFactory b() {
     return a;
   }
 
   @Override
-  public Object a(com.google.firebase.components.e container) {
+  public Object create(com.google.firebase.components.ComponentContainer container) {
     // Each call builds a fresh c_2 from every f in the container plus the process-wide registry.
-    return new c_2(container.b(f.class), d.a());
+    return new c_2(container.setOf(f.class), d.a());
   }
 }

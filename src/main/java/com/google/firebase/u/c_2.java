@@ -1,6 +1,6 @@
 package com.google.firebase.u;
 
-import com.google.firebase.components.q;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -22,11 +22,11 @@ public class c_2 implements i {
   /**
    * Creates the component that provides this class, depending on all registered {@link f}s.
    */
-  public static com.google.firebase.components.d<i> b() {
-    com.google.firebase.components.d.b_2 builder = com.google.firebase.components.d.a(i.class);
-    builder.b(q.j(f.class));
-    builder.f(b_2.b());
-    return builder.d();
+  public static com.google.firebase.components.Component<i> b() {
+    com.google.firebase.components.Component.Builder builder = com.google.firebase.components.Component.builder(i.class);
+    builder.add(Dependency.setOf(f.class));
+    builder.factory(b_2.b());
+    return builder.build();
   }
 
   /**

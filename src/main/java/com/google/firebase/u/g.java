@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Contextual component factory that creates {@link f} instances.
  */
-final class g implements com.google.firebase.components.h {
+final class g implements com.google.firebase.components.ComponentFactory {
   /**
    * Library name and extractor are held until the container builds the component.
    */
@@ -17,14 +17,14 @@ final class g implements com.google.firebase.components.h {
     this.b = extractor;
   }
 
-  public static com.google.firebase.components.h b(String libraryName, h.a_2 extractor) {
+  public static com.google.firebase.components.ComponentFactory b(String libraryName, h.a_2 extractor) {
     return new g(libraryName, extractor);
   }
 
   @Override
-  public Object a(com.google.firebase.components.e container) {
+  public Object create(com.google.firebase.components.ComponentContainer container) {
     // The version is read from the container's Context each time this factory runs, not when it is
     // created.
-    return f.a(a, b.a(container.a(Context.class)));
+    return f.a(a, b.a(container.get(Context.class)));
   }
 }

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.utils.AppUtils;

@@ -44,13 +44,13 @@ public class FancyTextActtivity extends AppCompatActivity {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fancy_text_framelayout);
         if (currentFragment != null) {
             FragmentTransaction fragmentTransactionRemove = getSupportFragmentManager().beginTransaction();
-            fragmentTransactionRemove.n(currentFragment);
-            fragmentTransactionRemove.h();
+            fragmentTransactionRemove.remove(currentFragment);
+            fragmentTransactionRemove.commit();
         }
 
         FragmentTransaction fragmentTransactionAdd = getSupportFragmentManager().beginTransaction();
-        fragmentTransactionAdd.b(R.id.fancy_text_framelayout, fragment);
-        fragmentTransactionAdd.h();
+        fragmentTransactionAdd.add(R.id.fancy_text_framelayout, fragment);
+        fragmentTransactionAdd.commit();
     }
 
     /**

@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadCategories() {
-        categoriesRef.h("cat_no")
-                .c(new ValueEventListener() {
+        categoriesRef.orderByChild("cat_no")
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         categories = new ArrayList<>();
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             try {
                                 currentCategory = ds.getValue(Category.class);
                                 if (currentCategory != null)
-                                    currentCategory.setId(ds.f());
+                                    currentCategory.setId(ds.getKey());
                                 categories.add(currentCategory);
                             } catch (Exception e) {
                                 Log.d("Exception: ", "onAdLoaded categories: " + e.getMessage());
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // Reached only when all four inserts succeed; otherwise isLoading
                             // keeps its previous value and the adapter call is skipped.
                             HomeAdapter.isLoading = false;
-                            adapter.l();
+                            adapter.notifyDataSetChanged();
                         } catch (Exception ex) {
                             Log.d("Exception", "onError: " + ex.getMessage());
                         }
@@ -166,10 +166,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * style dialog fragment is shown instead.
      */
     private void openWork() {
-        if (FirebaseAuth.getInstance().e() != null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             startActivity(new Intent(MainActivity.this, WorkActivity.class));
         } else {
-            StyleDialogFragment.newInstance().V1(getSupportFragmentManager(), "nothing");
+            StyleDialogFragment.newInstance().show(getSupportFragmentManager(), "nothing");
 
         }
     }
@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Bundle bundle = new Bundle();
         bundle.putString("action", getString(R.string.actions_word_tags));
         StyleDialogFragment styleDialogFragment = StyleDialogFragment.newInstance();
-        styleDialogFragment.v1(bundle);
-        styleDialogFragment.V1(getSupportFragmentManager(), "nothing");
+        styleDialogFragment.setArguments(bundle);
+        styleDialogFragment.show(getSupportFragmentManager(), "nothing");
     }
 
     /**
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -367,15 +367,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
-            if (!searchView.L()) {
-                searchView.f();
+            if (!searchView.isIconified()) {
+                searchView.onActionViewCollapsed();
             } else {
                 FragmentManager manager = getSupportFragmentManager();
-                if (manager.l0() > 0) {
-                    manager.T0();
+                if (manager.getBackStackEntryCount() > 0) {
+                    manager.popBackStack();
                 } else {
                     showExitDialog();
                 }
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         setContentView(R.layout.activity_main);
 
-        categoriesRef.f(true);
+        categoriesRef.keepSynced(true);
         // Only the presence of "update_app" is checked, not its value; it opens the rating page
         // for this app's own package.
         if (getIntent() != null && getIntent().hasExtra("update_app")) {
@@ -425,8 +425,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         final androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer, R.string.go_to_open,
                 R.string.go_to_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @SuppressLint("RtlHardcoded")
             @Override
             public void onClick(View view) {
-                drawer.K(Gravity.LEFT);
+                drawer.openDrawer(Gravity.LEFT);
             }
         });
 

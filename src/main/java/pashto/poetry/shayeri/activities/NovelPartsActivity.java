@@ -46,16 +46,16 @@ public class NovelPartsActivity extends AppCompatActivity {
     private void loadParts() {
         // Parts are requested only inside the novel callback, so the adapter always receives the
         // novel read first; that value is null if the node is missing.
-        database.child("db_novels").child(novelId).c(new ValueEventListener() {
+        database.child("db_novels").child(novelId).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 novel = dataSnapshot.getValue(Novel.class);
                 if (novel != null)
-                    novel.setId(dataSnapshot.f());
+                    novel.setId(dataSnapshot.getKey());
                 if (novel != null)
                     writerView.setText(novel.getWriter());
 
-                database.child("db_novel_parts").child(novelId).c(new ValueEventListener() {
+                database.child("db_novel_parts").child(novelId).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Every data change builds a new list and a new adapter; a part that
@@ -64,7 +64,7 @@ public class NovelPartsActivity extends AppCompatActivity {
                         for (DataSnapshot ds : dataSnapshot.getChildren()) {
                             part = ds.getValue(NovelPart.class);
                             if (part != null)
-                                part.setId(ds.f());
+                                part.setId(ds.getKey());
                             parts.add(part);
 
                         }

@@ -147,8 +147,8 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
 
         Glide.with(this)
                 .load(category.getCat_icon())
-                .c()
-                .W(R.drawable.shayari_placeholder)
+                .centerCrop()
+                .placeholder(R.drawable.shayari_placeholder)
                 .into(catIcon);
         title.setText(category.getCat_name());
         desc.setText(category.getCat_details());
@@ -164,7 +164,7 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
     public void loadPoetries() {
         // The listener stays attached, so any change under the node reruns this whole body. That
         // rebuilds both lists, the ads, the adapter and the interstitial.
-        dbReference.b(new ValueEventListener() {
+        dbReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 displayItems = new ArrayList<>();
@@ -234,7 +234,7 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean n(String query) {
+    public boolean onQueryTextSubmit(String query) {
         if (!query.equals("") && !TextUtils.isEmpty(query)) {
             ArrayList<Object> tempPoetryList = new ArrayList<>();
             for (Poetry p : allPoetries) {
@@ -252,7 +252,7 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     @Override
-    public boolean s(String newText) {
+    public boolean onQueryTextChange(String newText) {
         filterPoetries(newText);
         return false;
     }

@@ -238,7 +238,7 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
         // The page root must be tagged "viewRoot" plus its position, e.g. viewRoot3 for the fourth
         // page. If no view has that tag, this lookup returns null.
         View view1 = viewPager.findViewWithTag("viewRoot" + viewPager.getCurrentItem());
-        TextView poetryText = view1.findViewById(R.id.tv_card_full_content);
+        TextView poetryText = view1.findViewById(R.id.poetryCardText);
 
         String endText = "\n" +
                 "\u062f \u067e\u0634\u062a\u0648 \u0627\u062f\u0628\u060c \u0646\u0627\u0648\u0644\u0648\u0646\u0648 \u0627\u0648 \u0634\u0639\u0631 \u0627\u0648 \u0634\u0627\u0639\u0631\u06cd \u062f\u067e\u0627\u0631\u0647 \u062f\u0627 \u0627\u064a\u067e \u0636\u0631\u0648\u0631 \u0627\u0646\u0633\u067c\u0627\u0644 \u06a9\u0693\u06cd\u060c \u0686\u0631\u062a\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062a\u0647 \u0628\u0647\u062a\u0631\u064a\u0646 \u0627\u0648 \u0645\u0646\u0638\u0645 \u0627\u0646\u062f\u0627\u0632 \u06a9\u06d0 \u0646\u0627\u0648\u0644\u0648\u0646\u0647\u060c \u0634\u0639\u0631\u0648\u0646\u0647 \u0627\u0648 \u063a\u0632\u0644\u064a \u0645\u064a\u0644\u0627\u0648\u06d0\u0696\u064a\u060c \u0647\u0644\u062a\u0647 \u062a\u0627\u0633\u0648 \u06a9\u0648\u0644\u06d0 \u0634\u0626 \u0686\u06d0 \u062e\u067e\u0644 \u0634\u0627\u0639\u0631\u06cd \u0647\u0645 \u0646\u0634\u0631 \u06a9\u0693\u0626.: https://play.google.com/store/apps/details?id=" + getPackageName();
@@ -335,10 +335,10 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
         shareButton.setOnClickListener(this);
         viewPager = findViewById(R.id.vp_home);
         // Every page-change callback here increments pageChangeCount.
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 pageChangeCount++;
             }
         });
@@ -404,7 +404,7 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
         // Looks up the current page by the same viewRoot<position> tag as copyPoetry. The text is
         // trimmed before the footer is added.
         View view1 = viewPager.findViewWithTag("viewRoot" + viewPager.getCurrentItem());
-        TextView poetryText = view1.findViewById(R.id.tv_card_full_content);
+        TextView poetryText = view1.findViewById(R.id.poetryCardText);
         shareText(poetryText.getText().toString().trim());
     }
 

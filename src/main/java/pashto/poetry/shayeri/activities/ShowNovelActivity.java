@@ -25,7 +25,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import pashto.poetry.shayeri.R;
-import pashto.poetry.shayeri.models.NovelPart;
+import pashto.poetry.shayeri.model.NovelPart;
 import pashto.poetry.shayeri.utils.AdFactory;
 import pashto.poetry.shayeri.utils.AppUtils;
 
@@ -48,13 +48,13 @@ public class ShowNovelActivity extends AppCompatActivity {
      */
     private void loadPartFromDatabase()
     {
-        partsRef.n(novelId).n(partId).b(new ValueEventListener() {
+        partsRef.child(novelId).child(partId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 part = dataSnapshot.getValue(NovelPart.class);
                 if(part!=null) {
                     // The key is stored separately because it is not part of the stored value.
-                    part.setId(dataSnapshot.f());
+                    part.setId(dataSnapshot.getKey());
                     titleText.setText(part.getName());
                     contentText.setText(part.getText());
                 }
@@ -121,14 +121,14 @@ public class ShowNovelActivity extends AppCompatActivity {
             partId = getIntent().getStringExtra("part_id");
             writerText.setText(novelWriter);
             publisherText.setText(novelPublisher);
-            partsRef = FirebaseDatabase.c().f().n("db_novel_parts");
+            partsRef = FirebaseDatabase.getInstance().getReference().child("db_novel_parts");
             coverImage.setContentDescription(novelName);
             setSupportActionBar(toolbar);
             // Assumes the toolbar just set supplies a non-null support action bar.
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setTitle(novelName);
-            Glide.with(ShowNovelActivity.this).load(novelImage).W(R.drawable.placeholder).into(coverImage);
+            Glide.with(ShowNovelActivity.this).load(novelImage).placeholder(R.drawable.placeholder).into(coverImage);
             loadPartFromDatabase();
             // In this branch share points to the app itself, and copyFab gets no listener.
             shareFab.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class ShowNovelActivity extends AppCompatActivity {
             // their own extras further down.
             writerText.setText(speakingTitle);
             publisherText.setText(speakingTitle);
-            Glide.with(ShowNovelActivity.this).load(speakingIcon).W(R.drawable.placeholder).into(coverImage);
+            Glide.with(ShowNovelActivity.this).load(speakingIcon).placeholder(R.drawable.placeholder).into(coverImage);
             titleText.setText(speakingTitle);
             contentText.setText(speakingText);
             writerText.setText(speakingWriter);
@@ -156,8 +156,8 @@ public class ShowNovelActivity extends AppCompatActivity {
             coverImage.setContentDescription(speakingTitle);
             toolbar.setTitle(speakingTitle);
             setSupportActionBar(toolbar);
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             copyFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -72,7 +72,7 @@ public class TagsActivity extends AppCompatActivity {
         titleText.setText("#"+tag);
         // The hashtags node is keyed by the dbRefKey extra, while "tag" is used only for the
         // title.
-        tagsRef = FirebaseDatabase.c().f().n("hashtags").n(tagKey);
+        tagsRef = FirebaseDatabase.getInstance().getReference().child("hashtags").child(tagKey);
         new AppUtils(this);
         loadingBar=findViewById(R.id.loadingBar);
         adManager = new AdFactory(this);
@@ -83,7 +83,7 @@ public class TagsActivity extends AppCompatActivity {
         tagsList = findViewById(R.id.tagsList);
         // Two vertical columns; the adapter is attached later by the database listener.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.G2(2);
+        layoutManager.setGapStrategy(2);
 
         tagsList.setLayoutManager(layoutManager);
 

@@ -36,7 +36,7 @@ class TagsAdListener implements NativeAdListener {
 
         // The banner can only be rendered once the ad has loaded, so rendering happens together
         // with the data.
-        activity.tagsRef.b(new TagsAdRenderListener(this));
+        activity.tagsRef.addListenerForSingleValueEvent(new TagsAdRenderListener(this));
 
     }
     @Override
@@ -44,7 +44,7 @@ class TagsAdListener implements NativeAdListener {
         // On failure the native ad area is hidden and the list loads without a banner.
         activity.adContainer.setVisibility(View.GONE);
 
-        activity.tagsRef.b(new TagsNoAdListener(this));
+        activity.tagsRef.addListenerForSingleValueEvent(new TagsNoAdListener(this));
 
 
     }

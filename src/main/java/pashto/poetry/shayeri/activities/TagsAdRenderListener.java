@@ -31,8 +31,8 @@ class TagsAdRenderListener implements ValueEventListener {
         // Rebuilt from the "tags" child on every callback; if that child is missing, the list is
         // empty.
         adListener.activity.tags=new ArrayList<>();
-        for(DataSnapshot data:dataSnapshot.b("tags").d()){
-            adListener.activity.tags.add(data.h());
+        for(DataSnapshot data:dataSnapshot.child("tags").getChildren()){
+            adListener.activity.tags.add(data.getValue());
         }
         View adBanner = NativeBannerAdView.render(adListener.activity, adListener.activity.bannerAd, NativeBannerAdView.Type.HEIGHT_120, adListener.attributes);
         // Clearing first keeps only one banner when the callback runs more than once.

@@ -29,8 +29,8 @@ class TagsNoAdListener implements ValueEventListener {
         // A fresh list on every data change, so repeated callbacks replace the items and never add
         // to them.
         adListener.activity.tags=new ArrayList<>();
-        for(DataSnapshot data:dataSnapshot.b("tags").d()){
-            adListener.activity.tags.add(data.h());
+        for(DataSnapshot data:dataSnapshot.child("tags").getChildren()){
+            adListener.activity.tags.add(data.getValue());
         }
         adListener.activity.tagsAdapter=new StatusAdapter(adListener.activity,adListener.activity.tags);
         adListener.activity.tagsList.setAdapter(adListener.activity.tagsAdapter);

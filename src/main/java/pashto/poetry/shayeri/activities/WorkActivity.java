@@ -49,15 +49,15 @@ public class WorkActivity extends AppCompatActivity {
     @SuppressLint("NonConstantResourceId")
     public void clicked(View view) {
 
-        transaction = fragmentManager.l();
+        transaction = fragmentManager.beginTransaction();
         switch (view.getId()) {
             case R.id.admin_categories:
                 if (WorkActivity.currentUser.getRoles() != null) {
                     if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_poetry))) {
                         CategoriesFragment categoriesFragment = new CategoriesFragment();
-                        transaction.o(R.id.fragment_container,categoriesFragment);
-                        transaction.g(null);
-                        transaction.h();
+                        transaction.replace(R.id.fragment_container,categoriesFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else {
                         Toast.makeText(this, "Sorry, you can not view poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
 
@@ -72,9 +72,9 @@ public class WorkActivity extends AppCompatActivity {
                 if (WorkActivity.currentUser.getRoles() != null) {
                     if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_user))) {
                         UserFragment userFragment = new UserFragment();
-                        transaction.o(R.id.fragment_container,userFragment);
-                        transaction.g(null);
-                        transaction.h();
+                        transaction.replace(R.id.fragment_container,userFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else {
                         Toast.makeText(this, "Sorry, you can not view users. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
                     }
@@ -87,9 +87,9 @@ public class WorkActivity extends AppCompatActivity {
                 if (WorkActivity.currentUser.getRoles() != null) {
                     if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_categories))) {
                         PoetryFragment2 poetryFragment2 = new PoetryFragment2();
-                        transaction.o(R.id.fragment_container,poetryFragment2);
-                        transaction.g(null);
-                        transaction.h();
+                        transaction.replace(R.id.fragment_container,poetryFragment2);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else {
                         Toast.makeText(this, "Sorry, you can not view poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
 
@@ -105,9 +105,9 @@ public class WorkActivity extends AppCompatActivity {
                     if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_novel))) {
 
                         NovelFragment2 novelFragment2 = new NovelFragment2();
-                        transaction.o(R.id.fragment_container,novelFragment2);
-                        transaction.g(null);
-                        transaction.h();
+                        transaction.replace(R.id.fragment_container,novelFragment2);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
 
                     } else {
                         Toast.makeText(this, "Sorry, you can not view novels. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
@@ -125,11 +125,11 @@ public class WorkActivity extends AppCompatActivity {
                         bundle.putBoolean("type_best_speakings", true);
 
                         BestSpeakingsFragment bestSpeakingsFragment = new BestSpeakingsFragment();
-                        bestSpeakingsFragment.v1(bundle);
+                        bestSpeakingsFragment.setArguments(bundle);
 
-                        transaction.o(R.id.fragment_container,bestSpeakingsFragment);
-                        transaction.g(null);
-                        transaction.h();
+                        transaction.replace(R.id.fragment_container,bestSpeakingsFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else {
                         Toast.makeText(this, "Sorry, you can not view best speakings. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
                     }
@@ -139,9 +139,9 @@ public class WorkActivity extends AppCompatActivity {
                 if (WorkActivity.currentUser.getRoles() != null) {
                     if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_posted_poetry))) {
                         PostedPoetryFragment postedPoetryFragment = new PostedPoetryFragment();
-                        transaction.o(R.id.fragment_container,postedPoetryFragment);
-                        transaction.g(null);
-                        transaction.h();
+                        transaction.replace(R.id.fragment_container,postedPoetryFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else {
                         Toast.makeText(this, "Sorry, you can not view posted poetry. Please ask the Super Admin to give you the permission.", Toast.LENGTH_SHORT).show();
                     }
@@ -171,7 +171,7 @@ public class WorkActivity extends AppCompatActivity {
         } else {
 
 
-            getSupportFragmentManager().T0();
+            getSupportFragmentManager().popBackStack();
 
 
         }
@@ -194,21 +194,21 @@ public class WorkActivity extends AppCompatActivity {
 
         auth = FirebaseAuth.getInstance();
 
-        if (auth.e() == null) {
+        if (auth.getCurrentUser() == null) {
             onBackPressed();
         } else {
 
-            FirebaseDatabase.getInstance().g("users").child(auth.e().V()).c(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference("users").child(auth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (snapshot.c()) {
+                    if (snapshot.exists()) {
                         currentUser = snapshot.getValue(User.class);
                         if (WorkActivity.currentUser != null) {
                             WorkActivity.currentUser.setId(snapshot.getKey());
                             title = snapshot.child("name").getValue(String.class);
 
 
-                            titleView = findViewById(R.id.title);
+                            titleView = findViewById(R.id.activity_title);
                             titleView.setText(title);
                             titleView.setTextColor(Color.parseColor("#FF0000"));
 
@@ -230,7 +230,7 @@ public class WorkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(WorkActivity.this, "Logging out..", Toast.LENGTH_SHORT).show();
-                auth.j();
+                auth.signOut();
                 new AppUtils(WorkActivity.this).setPurchsed(false);
                 startActivity(new Intent(WorkActivity.this, MainActivity.class));
                 finish();
@@ -243,16 +243,16 @@ public class WorkActivity extends AppCompatActivity {
 
                 if (currentUser.getEmail().equals("root@panel.example")){
                     // Renumbers every category's cat_no following the order of the names
-                    FirebaseDatabase.getInstance().getReference().child("db_categories").h("cat_name").b(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference().child("db_categories").orderByChild("cat_name").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull  DataSnapshot snapshot) {
                             int position = 1;
                             for (DataSnapshot child : snapshot.getChildren() ) {
-                                    child.getRef().child("cat_no").s(position);
+                                    child.getRef().child("cat_no").setValue(position);
                                 position++;
                             }
 
-                            Toast.makeText(WorkActivity.this, "Ordered " + snapshot.e() + " categories.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(WorkActivity.this, "Ordered " + snapshot.getChildrenCount() + " categories.", Toast.LENGTH_SHORT).show();
 
                         }
 

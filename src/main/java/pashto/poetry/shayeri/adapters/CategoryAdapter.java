@@ -18,8 +18,8 @@ import java.util.Random;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.ShowNovelActivity;
-import pashto.poetry.shayeri.models.Novel;
-import pashto.poetry.shayeri.models.NovelPart;
+import pashto.poetry.shayeri.model.Novel;
+import pashto.poetry.shayeri.model.NovelPart;
 
 /**
  * Lists the parts of one novel. Every row shows the novel's image and opens ShowNovelActivity for
@@ -58,7 +58,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         categoryViewHolder.name.setText(parts.get(position).getName());
         // Every row loads the same image, the novel's, not one per part.
-        Glide.with(context).load(novel.getImage_link()).W(R.drawable.ic_favorite_empty).into(categoryViewHolder.image);
+        Glide.with(context).load(novel.getImage_link()).placeholder(R.drawable.ic_favorite_empty).into(categoryViewHolder.image);
     }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -90,7 +90,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             intent.putExtra("novel_image", CategoryAdapter.this.novel.getImage_link());
             intent.putExtra("novel_writer", CategoryAdapter.this.novel.getWriter());
             intent.putExtra("novel_publisher", CategoryAdapter.this.novel.getPublisher());
-            intent.putExtra("part_id", parts.get(j()).getId());
+            intent.putExtra("part_id", parts.get(getAdapterPosition()).getId());
             CategoryAdapter.this.context.startActivity(intent);
         }
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.database.PoetryDatabase;
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 
 /**
  * Lists saved favourite poems, which are read from the local database once, when the adapter is

@@ -26,7 +26,7 @@ import java.util.Collections;
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.NovelsActivity;
 import pashto.poetry.shayeri.activities.TagsActivity;
-import pashto.poetry.shayeri.models.Hashtag;
+import pashto.poetry.shayeri.model.Hashtag;
 
 /**
  * Shows hashtags from Firebase; on the home screen it is limited by a query and ends with a "view
@@ -50,10 +50,10 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The "hashtags" node is the source of every item in this adapter.
         hashtagsRef = FirebaseDatabase.getInstance().getReference().child("hashtags");
 
-        hashtagsRef.f(true);
+        hashtagsRef.keepSynced(true);
 
         if (isHome) {
-            listener = hashtagsRef.g(5);
+            listener = hashtagsRef.limitToFirst(5);
         } else {
             listener = hashtagsRef;
         }
@@ -61,7 +61,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     void loadHashtags() {
-        listener.b(new ValueEventListener() {
+        listener.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -137,8 +137,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Glide.with(context)
                     .load(((Hashtag) items.get(position)).getImage())
-                    .W(2131230850)
-                    .c()
+                    .placeholder(2131230850)
+                    .centerCrop()
                     .into(hashtagHolder.image);
         }
     }
@@ -176,11 +176,11 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Placeholder cells do nothing when tapped, and any non-hashtag entry opens
                     // the full tag list.
                     if (items.size() > 0) {
-                        if (items.get(k()) instanceof Hashtag) {
+                        if (items.get(getAdapterPosition()) instanceof Hashtag) {
                             Intent intent = new Intent(context, TagsActivity.class);
-                            intent.putExtra("tag", ((Hashtag) items.get(k())).getHashtag());
-                            intent.putExtra("image", ((Hashtag) items.get(k())).getImage());
-                            intent.putExtra("dbRefKey", ((Hashtag) items.get(k())).getKey());
+                            intent.putExtra("tag", ((Hashtag) items.get(getAdapterPosition())).getHashtag());
+                            intent.putExtra("image", ((Hashtag) items.get(getAdapterPosition())).getImage());
+                            intent.putExtra("dbRefKey", ((Hashtag) items.get(getAdapterPosition())).getKey());
                             context.startActivity(intent);
 
                         } else {

@@ -29,7 +29,7 @@ import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.MainActivity;
 import pashto.poetry.shayeri.activities.NovelsActivity;
 import pashto.poetry.shayeri.activities.PoetryActivity;
-import pashto.poetry.shayeri.models.Category;
+import pashto.poetry.shayeri.model.Category;
 
 /**
  * Mixes section headers, categories, ads and placeholder cells in one list, choosing each row's
@@ -139,8 +139,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     CategoryHolder categoryHolder = (CategoryHolder) holder;
                     Glide.with(context)
                             .load(((Category) items.get(position)).getCat_icon())
-                            .c()
-                            .W(2131230864)
+                            .centerCrop()
+                            .placeholder(2131230864)
                             .into(categoryHolder.icon);
                     categoryHolder.name.setText(((Category) items.get(position)).getCat_name());
                     categoryHolder.details.setText(((Category) items.get(position)).getCat_details());
@@ -196,7 +196,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     CategoryHolder itemHolder = (CategoryHolder) holder;
                     Glide.with(context)
                             .load(((Category) items.get(position)).getCat_icon())
-                            .c()
+                            .centerCrop()
                             .into(itemHolder.icon);
                     itemHolder.name.setText(((Category) items.get(position)).getCat_name());
                 }
@@ -386,15 +386,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Intent intent = new Intent(HomeAdapter.context, PoetryActivity.class);
                     // The item is read at click time, so it follows the row's current position
                     // after any list change.
-                    intent.putExtra("cat_id", ((Category) items.get(j())).getId());
-                    intent.putExtra("cat_name", ((Category) items.get(j())).getCat_name());
-                    intent.putExtra("cat_icon", ((Category) items.get(j())).getCat_icon());
-                    intent.putExtra("cat_details", ((Category) items.get(j())).getCat_details());
-                    intent.putExtra("can_copy", ((Category) items.get(j())).getCat_copy());
-                    intent.putExtra("facebook", ((Category) items.get(j())).getFaceboook());
-                    intent.putExtra("youtube", ((Category) items.get(j())).getYoutube());
-                    intent.putExtra("telegram", ((Category) items.get(j())).getTelegram());
-                    intent.putExtra("whatsapp", ((Category) items.get(j())).getWhatsapp());
+                    intent.putExtra("cat_id", ((Category) items.get(getAdapterPosition())).getId());
+                    intent.putExtra("cat_name", ((Category) items.get(getAdapterPosition())).getCat_name());
+                    intent.putExtra("cat_icon", ((Category) items.get(getAdapterPosition())).getCat_icon());
+                    intent.putExtra("cat_details", ((Category) items.get(getAdapterPosition())).getCat_details());
+                    intent.putExtra("can_copy", ((Category) items.get(getAdapterPosition())).getCat_copy());
+                    intent.putExtra("facebook", ((Category) items.get(getAdapterPosition())).getFaceboook());
+                    intent.putExtra("youtube", ((Category) items.get(getAdapterPosition())).getYoutube());
+                    intent.putExtra("telegram", ((Category) items.get(getAdapterPosition())).getTelegram());
+                    intent.putExtra("whatsapp", ((Category) items.get(getAdapterPosition())).getWhatsapp());
                     HomeAdapter.context.startActivity(intent);
                 }
             });
@@ -411,7 +411,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onClick(View v) {
                     // The post screen is opened only after MainActivity has loaded something,
                     // otherwise the user gets a hint to wait.
-                    if (MainActivity.loadedItems.size() == 0) {
+                    if (MainActivity.categories.size() == 0) {
                         Toast.makeText(context, "please wait a bit..", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(context, PostActivity.class);

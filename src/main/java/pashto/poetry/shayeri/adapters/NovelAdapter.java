@@ -23,7 +23,7 @@ import java.util.Iterator;
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.NovelPartsActivity;
 import pashto.poetry.shayeri.activities.NovelsActivity;
-import pashto.poetry.shayeri.models.Novel;
+import pashto.poetry.shayeri.model.Novel;
 
 /**
  * Shows novels from "db_novels", optionally capped with a trailing "load more" row. The list is
@@ -38,18 +38,18 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Novel selectedNovel;
 
     public NovelAdapter(Context context, boolean isCompact, boolean limit) {
-        Query novelsQuery = FirebaseDatabase.getInstance().getReference().n("db_novels");
+        Query novelsQuery = FirebaseDatabase.getInstance().getReference().child("db_novels");
         this.query = novelsQuery;
         this.context = context;
         this.limit = limit;
-        novelsQuery.f(true);
+        novelsQuery.keepSynced(true);
         this.isCompact = isCompact;
         // With limit set the query is narrowed further, and a full page can end with a "load more"
         // row.
         if (limit) {
-            this.query = this.query.g(5);
+            this.query = this.query.limitToFirst(5);
         }
-        this.query.c(new ValueEventListener() {
+        this.query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every snapshot replaces the whole list, so rows from a previous delivery never
@@ -127,10 +127,10 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             novelViewHolder.name.setText(((Novel) this.items.get(position)).getName());
             // The two layouts differ only in the placeholder drawable shown while the image loads.
             if (!this.isCompact) {
-                Glide.with(this.context).load(((Novel) this.items.get(position)).getImage_link()).W(R.drawable.image_bg_rectangle).into(novelViewHolder.image);
+                Glide.with(this.context).load(((Novel) this.items.get(position)).getImage_link()).placeholder(R.drawable.image_bg_rectangle).into(novelViewHolder.image);
                 return;
             }
-            Glide.with(this.context).load(((Novel) this.items.get(position)).getImage_link()).W(R.drawable.ic_favorite_empty).into(novelViewHolder.image);
+            Glide.with(this.context).load(((Novel) this.items.get(position)).getImage_link()).placeholder(R.drawable.ic_favorite_empty).into(novelViewHolder.image);
         }
     }
 
@@ -155,9 +155,9 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // A click on a placeholder does nothing. A Novel opens its parts, and any
                     // other row opens the full novels list.
                     if (NovelAdapter.this.items.size() > 0) {
-                        if (NovelAdapter.this.items.get(NovelViewHolder.this.k()) instanceof Novel) {
+                        if (NovelAdapter.this.items.get(NovelViewHolder.this.getAdapterPosition()) instanceof Novel) {
                             Intent intent = new Intent(NovelAdapter.this.context, NovelPartsActivity.class);
-                            intent.putExtra("novel_id", ((Novel) NovelAdapter.this.items.get(NovelViewHolder.this.k())).getId());
+                            intent.putExtra("novel_id", ((Novel) NovelAdapter.this.items.get(NovelViewHolder.this.getAdapterPosition())).getId());
                             NovelAdapter.this.context.startActivity(intent);
                             return;
                         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.PoetryDetails;
 import pashto.poetry.shayeri.database.PoetryDatabase;
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 import pashto.poetry.shayeri.utils.AppUtils;
 
 /**
@@ -136,7 +136,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Intent intent = new Intent(context, PoetryDetails.class);
                     // Casts the item at the clicked position to Poetry. This holder is only
                     // created for type 0 rows, where the item is a Poetry.
-                    intent.putExtra("poetry_id", ((Poetry) items.get(k())).getId());
+                    intent.putExtra("poetry_id", ((Poetry) items.get(getAdapterPosition())).getId());
                     intent.putExtra("cat_image", imageUrl);
                     intent.putExtra("cat_name", categoryName);
                     intent.putExtra("can_copy", canCopy);
@@ -150,7 +150,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Unless canCopy is 1, only the fixed promo text is shared, without the poem
                     // itself.
                     if (canCopy == 1) {
-                        shareText(((Poetry) items.get(k())).getPoetry_text());
+                        shareText(((Poetry) items.get(getAdapterPosition())).getPoetry_text());
                     } else {
                         shareText("");
                     }
@@ -183,7 +183,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.categoryId = lang;
         this.favourites = new PoetryDatabase(context);
         // The reference built here is never kept or used.
-        FirebaseDatabase.getInstance().getReference().n("db_poetries").n(lang);
+        FirebaseDatabase.getInstance().getReference().child("db_poetries").child(lang);
     }
 
     private void shareText(String text) {
@@ -257,7 +257,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return;
             }
             ProfileViewHolder profileViewHolder = (ProfileViewHolder) holder;
-            Glide.with(this.context).load(this.imageUrl).W(R.drawable.ic_favorite_empty).into(profileViewHolder.avatar);
+            Glide.with(this.context).load(this.imageUrl).placeholder(R.drawable.ic_favorite_empty).into(profileViewHolder.avatar);
             profileViewHolder.title.setText(this.categoryName);
             profileViewHolder.subtitleView.setText(this.publisher);
             return;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 
 /**
  * A simple card list of poems, all with the same translucent white background.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.firebase.database.m;
-import com.google.firebase.database.p;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import pashto.poetry.shayeri.activities.NovelsActivity;
 import pashto.poetry.shayeri.activities.ShowNovelActivity;
 import pashto.poetry.shayeri.model.Speaking;
 
-public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
+public class PoetryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
 
@@ -30,37 +30,37 @@ public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
     private final boolean gridLayout;
     private Speaking speaking;
 
-    m dbReference;
+    Query dbReference;
 
     public PoetryListAdapter(final Context context, final boolean limited, boolean isGrid) {
-        // When limited, the listener below is attached to the narrowed g(5) query, not to the full
-        // reference.
-        dbReference = com.google.firebase.database.g.c().f().n("db_best_speakings");
+        // When limited, the listener below is attached to the narrowed limitToFirst(5) query, not
+        // to the full reference.
+        dbReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("db_best_speakings");
         this.context = context;
         this.gridLayout = isGrid;
         items = new ArrayList<>();
-        dbReference.f(true);
+        dbReference.keepSynced(true);
 
         if(limited)
         {
-            dbReference = dbReference.g(5);
+            dbReference = dbReference.limitToFirst(5);
         }
 
-        dbReference.b(new p() {
+        dbReference.addListenerForSingleValueEvent(new ValueEventListener() {
                  @Override
-                 public void onDataChange(com.google.firebase.database.a_2 dataSnapshot) {
+                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                      // Every change rebuilds the whole list from the snapshot.
                      if (items.size() > 0) {
                          items.clear();
                      }
 
-                     for (com.google.firebase.database.a_2 snapshot : dataSnapshot.d()) {
+                     for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
-                         speaking = snapshot.i(Speaking.class);
+                         speaking = snapshot.getValue(Speaking.class);
                          if (speaking != null) {
                              // The id comes from the child's key, not from the stored fields.
-                             speaking.setId(snapshot.f());
+                             speaking.setId(snapshot.getKey());
                          }
 
                          items.add(speaking);
@@ -70,16 +70,16 @@ public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
                      {
                          items.add(context.getString(R.string.btn_view_more));
                      }
-                     l();
+                     notifyDataSetChanged();
                  }
                  @Override
-                 public void onCancelled(com.google.firebase.database.b_2 databaseError) { }
+                 public void onCancelled(com.google.firebase.database.DatabaseError databaseError) { }
              });
 
     }
 
     @Override
-    public RecyclerView.e0 s(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // Type 0 picks the grid or horizontal item layout; any other type uses the view-more
         // layout.
@@ -99,28 +99,28 @@ public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
     }
 
     @Override
-    public void q(RecyclerView.e0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         // Placeholder rows shown before loading keep their default layout; the view-more row needs
         // no binding.
-        if(items.size()>0 && i(position) == 0)
+        if(items.size()>0 && getItemViewType(position) == 0)
         {
             viewHolder.title.setText(((Speaking)items.get(position)).getTitle());
 
             if(gridLayout)
             {
-                Glide.t(context)
-                        .q(((Speaking) items.get(position)).getIcon())
-                        .W(R.drawable.icon_knowledge)
-                        .c()
-                        .v0(viewHolder.icon);
+                Glide.with(context)
+                        .load(((Speaking) items.get(position)).getIcon())
+                        .placeholder(R.drawable.icon_knowledge)
+                        .centerCrop()
+                        .into(viewHolder.icon);
             }
             else {
-                Glide.t(context)
-                        .q(((Speaking) items.get(position)).getIcon())
-                        .W(R.drawable.icon_novel)
-                        .c()
-                        .v0(viewHolder.icon);
+                Glide.with(context)
+                        .load(((Speaking) items.get(position)).getIcon())
+                        .placeholder(R.drawable.icon_novel)
+                        .centerCrop()
+                        .into(viewHolder.icon);
 
             }
         }
@@ -130,7 +130,7 @@ public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
 
     // Shows placeholder rows until the data has loaded
     @Override
-    public int g() {
+    public int getItemCount() {
         // Until the first snapshot arrives, 5 empty rows are shown.
         if (items.size() > 0) {
             return items.size();
@@ -141,7 +141,7 @@ public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
 
     // 0 for a speaking item, 1 for the "view more" entry
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
 
         // Returns 0 while empty, so placeholders inflate the normal item layout; a String other
         // than the view-more text also maps to 0.
@@ -155,7 +155,7 @@ public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
         return 0;
     }
 
-    private class ViewHolder extends RecyclerView.e0 {
+    private class ViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         ImageView icon;
 
@@ -179,14 +179,14 @@ public class PoetryListAdapter extends RecyclerView.h<RecyclerView.e0> {
 
                     // A Speaking row opens its detail screen with its fields as extras; the
                     // view-more row opens the full list.
-                    if (items.get(k()) instanceof Speaking) {
+                    if (items.get(getAdapterPosition()) instanceof Speaking) {
                         Intent intent = new Intent(context, ShowNovelActivity.class);
                         intent.putExtra("type", context.getString(R.string.recent_poetry));
-                        intent.putExtra("speaking_title", ((Speaking) items.get(k())).getTitle());
-                        intent.putExtra("speaking_icon", ((Speaking) items.get(k())).getIcon());
-                        intent.putExtra("speaking_text", ((Speaking) items.get(k())).getText());
-                        intent.putExtra("speaking_writer", ((Speaking) items.get(k())).getWriter());
-                        intent.putExtra("speaking_publisher", ((Speaking) items.get(k())).getPublisher());
+                        intent.putExtra("speaking_title", ((Speaking) items.get(getAdapterPosition())).getTitle());
+                        intent.putExtra("speaking_icon", ((Speaking) items.get(getAdapterPosition())).getIcon());
+                        intent.putExtra("speaking_text", ((Speaking) items.get(getAdapterPosition())).getText());
+                        intent.putExtra("speaking_writer", ((Speaking) items.get(getAdapterPosition())).getWriter());
+                        intent.putExtra("speaking_publisher", ((Speaking) items.get(getAdapterPosition())).getPublisher());
                         context.startActivity(intent);
                     } else {
                         Intent viewmore = new Intent(context, NovelsActivity.class);

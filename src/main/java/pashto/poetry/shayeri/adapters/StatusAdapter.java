@@ -43,7 +43,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         StatusHolder statusHolder = (StatusHolder) holder;
         // A non-String item would fail this cast while binding.
-        Glide.with(context).load((String) statusUrls.get(position)).c()
+        Glide.with(context).load((String) statusUrls.get(position)).centerCrop()
                 .into(statusHolder.image);
     }
 
@@ -70,7 +70,7 @@ public class StatusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent.putExtra("type", "image");
                     // The adapter position is read at click time, so the URL follows the row's
                     // current place in the list.
-                    intent.putExtra("url", (String) statusUrls.get(k()));
+                    intent.putExtra("url", (String) statusUrls.get(getAdapterPosition()));
                     context.startActivity(intent);
 
                 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 
 /**
  * Approving means writing the draft into its category, then deleting it from pending.
@@ -28,6 +28,6 @@ class ApproveListener implements DialogInterface.OnClickListener {
         remove it from the pending status.
          */
 
-        FirebaseDatabase.getInstance().getReference().child("db_poetries").child(poetry.getCat_id()).q().s(poetry).addOnSuccessListener(new ApproveSuccessListener(this));
+        FirebaseDatabase.getInstance().getReference().child("db_poetries").child(poetry.getCat_id()).push().setValue(poetry).addOnSuccessListener(new ApproveSuccessListener(this));
     }
 }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
 import pashto.poetry.shayeri.fragments.PoetryFragment;
-import pashto.poetry.shayeri.models.Category;
+import pashto.poetry.shayeri.model.Category;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
 /**
@@ -90,7 +90,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Glide
                 .with(context)
                 .load(categories.get(position).cat_icon)
-                .c()
+                .centerCrop()
                 .into(viewHolder.iconView);
 
 
@@ -125,10 +125,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // A null permission list is treated like a list without the delete permission.
                     if (WorkActivity.currentUser.getPermissions() != null
-                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.appContext.getString(2131820713))){
+                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820713))){
                         // The category object is passed along with its position so that removal
                         // can match by object and notify by index.
-                        confirmDeleteCategory(categories.get(k()), k());
+                        confirmDeleteCategory(categories.get(getAdapterPosition()), getAdapterPosition());
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to delete category.", Toast.LENGTH_SHORT).show();
                     }
@@ -141,13 +141,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // Editing uses a separate permission string from deleting.
                     if (WorkActivity.currentUser.getPermissions() != null
-                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.appContext.getString(2131820714))){
+                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820714))){
                         ContentEditorDialog editorDialog = new ContentEditorDialog(context);
                         editorDialog.setTitle("Edit Category");
                         // The editor cannot be dismissed by tapping outside, unlike the novel
                         // editor.
                         editorDialog.setCancelable(false);
-                        editorDialog.updateCategory(categories.get(k()));
+                        editorDialog.updateCategory(categories.get(getAdapterPosition()));
                         editorDialog.show();
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to edit Poet Name.", Toast.LENGTH_SHORT).show();
@@ -170,14 +170,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Bundle bundle = new Bundle();
                     // PoetryFragment reads these two keys; renaming either here means renaming it
                     // there.
-                    bundle.putString("category_name", categories.get(k()).getCat_name());
-                    bundle.putString("category_id", categories.get(k()).getId());
-                    poetry.v1(bundle);
-                    FragmentTransaction fragmentManager = activity.B().l();
+                    bundle.putString("category_name", categories.get(getAdapterPosition()).getCat_name());
+                    bundle.putString("category_id", categories.get(getAdapterPosition()).getId());
+                    poetry.setArguments(bundle);
+                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
 
-                    fragmentManager.o(R.id.fragment_container, poetry);
-                    fragmentManager.g(null);
-                    fragmentManager.h();
+                    fragmentManager.replace(R.id.fragment_container, poetry);
+                    fragmentManager.addToBackStack(null);
+                    fragmentManager.commit();
 
                 }
             });

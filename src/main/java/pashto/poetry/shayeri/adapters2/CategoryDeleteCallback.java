@@ -30,10 +30,10 @@ class CategoryDeleteCallback implements DatabaseReference.CompletionListener {
         // notifying twice.
         if (listener.adapter.categories.contains(listener.category)){
             listener.adapter.categories.remove(listener.category);
-            listener.adapter.o(listener.position);
+            listener.adapter.notifyItemRemoved(listener.position);
             // Range change covers the rows after the removed one, whose positions all move down by
             // one.
-            listener.adapter.n(listener.position, listener.adapter.categories.size());
+            listener.adapter.notifyItemRangeChanged(listener.position, listener.adapter.categories.size());
         }
     }
 }

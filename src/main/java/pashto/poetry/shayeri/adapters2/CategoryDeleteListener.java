@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import pashto.poetry.shayeri.models.Category;
+import pashto.poetry.shayeri.model.Category;
 
 /**
  * Handles the Yes button of the category delete dialog by removing the category's node under

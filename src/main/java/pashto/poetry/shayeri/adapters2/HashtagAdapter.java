@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
 import pashto.poetry.shayeri.fragments.HashtagFragment;
-import pashto.poetry.shayeri.models.Hashtag;
+import pashto.poetry.shayeri.model.Hashtag;
 
 /**
  * Shows the entries stored under "hashtags" and deletes both the database entry and its image in
@@ -50,7 +50,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         hashtags = new ArrayList<>();
         hashtagsRef = FirebaseDatabase.getInstance().getReference().child("hashtags");
         // The listener stays attached, so each server change rebuilds the whole list.
-        hashtagsRef.c(new ValueEventListener() {
+        hashtagsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -106,19 +106,19 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                   DatabaseReference databaseReference) {
                                         // Also removes the hashtag image from storage
                                         FirebaseStorage.getInstance()
-                                                .l(hashtag.getImage())
-                                                .g()
-                                                .h(new b.a.a.b.h.g<Void>() {
+                                                .getReferenceFromUrl(hashtag.getImage())
+                                                .delete()
+                                                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                                     @Override
-                                                    public void b(Void aVoid) {
+                                                    public void onSuccess(Void aVoid) {
                                                         // On success the dialog is not dismissed here,
                                                         // unlike the failure path.
                                                         Toast.makeText(context, "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                                     }
                                                 })
-                                                .f(new b.a.a.b.h.f() {
+                                                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                                                     @Override
-                                                    public void c(@NonNull Exception e) {
+                                                    public void onFailure(@NonNull Exception e) {
                                                         // A failed image removal still reports the hashtag
                                                         // as deleted, since the database entry was already
                                                         // removed.
@@ -158,8 +158,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             Glide.with(context)
                     .load(hashtags.get(position).getImage())
-                    .W(2131230850)
-                    .c()
+                    .placeholder(2131230850)
+                    .centerCrop()
                     .into(hashtagViewHolder.iconView);
         }
 
@@ -193,8 +193,8 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Clicking delete on a placeholder row would call get() on an empty list and
                     // throw.
                     if (WorkActivity.currentUser.getPermissions() != null
-                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.appContext.getString(2131820713))){
-                        confirmDeleteHashtag(hashtags.get(k()));
+                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820713))){
+                        confirmDeleteHashtag(hashtags.get(getAdapterPosition()));
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to delete category.", Toast.LENGTH_SHORT).show();
                     }
@@ -211,14 +211,14 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Bundle bundle = new Bundle();
                     // HashtagFragment reads these keys, and "tag_id" is the database key, not the
                     // hashtag text.
-                    bundle.putString("tag_name", hashtags.get(k()).getHashtag());
-                    bundle.putString("tag_id", hashtags.get(k()).getKey());
-                    poetry.v1(bundle);
-                    FragmentTransaction fragmentManager = activity.B().l();
+                    bundle.putString("tag_name", hashtags.get(getAdapterPosition()).getHashtag());
+                    bundle.putString("tag_id", hashtags.get(getAdapterPosition()).getKey());
+                    poetry.setArguments(bundle);
+                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
 
-                    fragmentManager.o(R.id.fragment_container, poetry);
-                    fragmentManager.g(null);
-                    fragmentManager.h();
+                    fragmentManager.replace(R.id.fragment_container, poetry);
+                    fragmentManager.addToBackStack(null);
+                    fragmentManager.commit();
 
                 }
             });

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
-import pashto.poetry.shayeri.models.Hashtag2;
+import pashto.poetry.shayeri.model.Hashtag2;
 
 /**
  * Lists hashtag images using the shared category row layout. The owner supplies the database
@@ -68,7 +68,7 @@ public class HashtagAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         // delete the image file
-                        FirebaseStorage.getInstance().l(hashtag.getHashtag()).delete()
+                        FirebaseStorage.getInstance().getReferenceFromUrl(hashtag.getHashtag()).delete()
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void v) {
@@ -105,7 +105,7 @@ public class HashtagAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         HashtagViewHolder viewHolder = (HashtagViewHolder) holder;
         // Only the image is bound. The text and edit controls are hidden in the holder.
         Glide.with(context).load(hashtags.get(position).getHashtag())
-                .W(R.drawable.userimage).c().into(viewHolder.imageView);
+                .placeholder(R.drawable.userimage).centerCrop().into(viewHolder.imageView);
     }
 
     @Override
@@ -134,8 +134,8 @@ public class HashtagAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // A null permission list is treated as having no permission. Delete is the
                     // only action offered.
                     if (WorkActivity.currentUser.getPermissions() != null &&
-                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.instance.getString(R.string.permission_delete))){
-                        deleteHashtag(hashtags.get(k()));
+                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.permission_delete))){
+                        deleteHashtag(hashtags.get(getAdapterPosition()));
                     }else{
                         Toast.makeText(context, "sorry, you do not have permission to " +
                                 "delete category.", Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
 import pashto.poetry.shayeri.fragments.NovelFragment;
-import pashto.poetry.shayeri.models.Novel;
+import pashto.poetry.shayeri.model.Novel;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
 /**
@@ -52,7 +52,7 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         novelsRef = FirebaseDatabase.getInstance().getReference().child("db_novels");
         // Keeps this node synced locally even while nothing else is listening to it.
         novelsRef.keepSynced(true);
-        novelsRef.c(new ValueEventListener() {
+        novelsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -131,8 +131,8 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Glide.with(context)
                 .load(novels.get(position).getImage_link())
-                .W(2131230850)
-                .c()
+                .placeholder(2131230850)
+                .centerCrop()
                 .into(novelViewHolder.iconView);
 
 
@@ -167,10 +167,10 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View view) {
                     // A null permission list is treated like a list without the delete permission.
                     if (WorkActivity.currentUser.getPermissions() != null
-                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.appContext.getString(2131820713))){
+                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820713))){
                         // The holder's current position is read at click time, so a rebinding does
                         // not target the wrong novel.
-                        confirmDeleteNovel(adapter().novels.get(k()).getId());
+                        confirmDeleteNovel(adapter().novels.get(getAdapterPosition()).getId());
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to delete novel.", Toast.LENGTH_SHORT).show();
                     }
@@ -182,13 +182,13 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     if (WorkActivity.currentUser.getPermissions() != null
-                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.appContext.getString(2131820714))){
+                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820714))){
                         ContentEditorDialog editor = new ContentEditorDialog(context);
                         editor.setTitle("Edit Novel");
                         editor.setCancelable(true);
                         // Only the id is passed; the editor works from the key, not from the row's
                         // object.
-                        editor.updateNovel(adapter().novels.get(k()).getId());
+                        editor.updateNovel(adapter().novels.get(getAdapterPosition()).getId());
                         editor.show();
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to update novel.", Toast.LENGTH_SHORT).show();
@@ -207,14 +207,14 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Bundle bundle = new Bundle();
                     // NovelFragment reads these two keys; renaming either here means renaming it
                     // there.
-                    bundle.putString("novel_name", adapter().novels.get(k()).getName());
-                    bundle.putString("novel_id", adapter().novels.get(k()).getId());
-                    poetry.v1(bundle);
-                    FragmentTransaction fragmentManager = activity.B().l();
+                    bundle.putString("novel_name", adapter().novels.get(getAdapterPosition()).getName());
+                    bundle.putString("novel_id", adapter().novels.get(getAdapterPosition()).getId());
+                    poetry.setArguments(bundle);
+                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
 
-                    fragmentManager.o(R.id.fragment_container, poetry);
-                    fragmentManager.g(null);
-                    fragmentManager.h();
+                    fragmentManager.replace(R.id.fragment_container, poetry);
+                    fragmentManager.addToBackStack(null);
+                    fragmentManager.commit();
                 }
             });
         }

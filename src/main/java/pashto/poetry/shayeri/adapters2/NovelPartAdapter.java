@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
-import pashto.poetry.shayeri.models.NovelPart;
+import pashto.poetry.shayeri.model.NovelPart;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
 /**
@@ -96,7 +96,7 @@ public class NovelPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * Binds the edit and delete buttons once, when the holder is created. The row they act on is
-     * looked up through k() at click time.
+     * looked up through getAdapterPosition() at click time.
      */
     public class NovelPartViewHolder extends RecyclerView.ViewHolder{
 
@@ -115,11 +115,11 @@ public class NovelPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     // A null permission list counts as no permissions. The permission names are
-                    // read from string resources, so WorkActivity.instance must exist when the
-                    // button is clicked.
+                    // read from string resources, so WorkActivity.currentContext must exist when
+                    // the button is clicked.
                     if (WorkActivity.currentUser.getPermissions() != null &&
-                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.instance.getString(R.string.permission_delete))){
-                        deletePart(novelParts.get(k()).getId());
+                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.permission_delete))){
+                        deletePart(novelParts.get(getAdapterPosition()).getId());
                     }else{
                         Toast.makeText(context, "sorry, you do not have permission to delete novel part.", Toast.LENGTH_SHORT).show();
                     }
@@ -132,13 +132,13 @@ public class NovelPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Editing needs the update permission. The refusal toast below reuses the
                     // delete wording.
                     if (WorkActivity.currentUser.getPermissions() != null &&
-                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.instance.getString(R.string.permission_update))){
+                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.permission_update))){
                         ContentEditorDialog dialog = new ContentEditorDialog(context);
                         dialog.setCancelable(true);
                         dialog.setTitle("Edit Novel Part");
                         // The dialog gets only the part id and novel id. It does not get the row
                         // text, so it must load or write the part by those keys.
-                        dialog.updateNovelPart(novelParts.get(k()).getId(), novelId);
+                        dialog.updateNovelPart(novelParts.get(getAdapterPosition()).getId(), novelId);
                         dialog.show();
                     }else{
                         Toast.makeText(context, "sorry, you do not have permission to delete novel part.", Toast.LENGTH_SHORT).show();

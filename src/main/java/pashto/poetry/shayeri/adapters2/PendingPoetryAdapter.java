@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.MainActivity;
-import pashto.poetry.shayeri.models.Category;
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Category;
+import pashto.poetry.shayeri.model.Poetry;
 
 /**
  * Moderation list of submitted poetry. Each row can be given a category and then approved into the

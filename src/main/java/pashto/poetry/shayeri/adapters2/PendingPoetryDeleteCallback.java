@@ -26,8 +26,8 @@ class PendingPoetryDeleteCallback implements DatabaseReference.CompletionListene
         // toast is shown.
         if (listener.adapter.poetries.contains(listener.poetry)){
             listener.adapter.poetries.remove(listener.poetry);
-            listener.adapter.o(listener.position);
-            listener.adapter.n(listener.position, listener.adapter.poetries.size());
+            listener.adapter.notifyItemRemoved(listener.position);
+            listener.adapter.notifyItemRangeChanged(listener.position, listener.adapter.poetries.size());
 
             // databaseError is not checked, so a failed delete is still reported as a success.
             Toast.makeText(listener.adapter.context, "Deleted successfully.", Toast.LENGTH_SHORT).show();

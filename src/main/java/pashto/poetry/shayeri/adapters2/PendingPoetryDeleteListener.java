@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.google.firebase.database.FirebaseDatabase;
 
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 
 /**
  * The confirm action for rejecting a pending poetry. It deletes only the posted_poetry record.

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
 /**
@@ -81,11 +81,11 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Builds the dialog on WorkActivity.instance rather than the adapter context, so that activity
-     * must be alive. The progress dialog still uses the adapter context.
+     * Builds the dialog on WorkActivity.currentContext rather than the adapter context, so that
+     * activity must be alive. The progress dialog still uses the adapter context.
      */
     public void showEditDialog(Poetry poetry, String catId, int position){
-        ContentEditorDialog dialog = new ContentEditorDialog(WorkActivity.instance);
+        ContentEditorDialog dialog = new ContentEditorDialog(WorkActivity.currentContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.content_editor_dialog);
         dialog.setCancelable(true);
@@ -111,14 +111,14 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // This changes the Poetry object held in the list before the write finishes.
                     // If the write fails, the row still shows the new text once it is rebound.
                     poetry.setPoetry_text(textInput.getText().toString().trim());
-                    FirebaseDatabase.getInstance().getReference().child("db_poetries").child(catId).child(poetry.getId()).s(poetry)
+                    FirebaseDatabase.getInstance().getReference().child("db_poetries").child(catId).child(poetry.getId()).setValue(poetry)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
                                     // Both branches dismiss the progress dialog. Only success
                                     // closes the editor, so after an error the user can retry with
                                     // the text kept.
-                                    if (task.q()){
+                                    if (task.isSuccessful()){
                                         progressDialog.dismiss();
                                         Toast.makeText(context, "Updated successfully!", Toast.LENGTH_SHORT).show();
                                         dialog.dismiss();
@@ -196,10 +196,10 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (WorkActivity.currentUser.getPermissions() != null &&
-                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.instance.getString(R.string.permission_delete))){
-                        // k() is read twice here, once for the item and once for the stored
-                        // position. Both come from the same click.
-                        deletePoetry(poetries.get(k()), k());
+                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.permission_delete))){
+                        // getAdapterPosition() is read twice here, once for the item and once for
+                        // the stored position. Both come from the same click.
+                        deletePoetry(poetries.get(getAdapterPosition()), getAdapterPosition());
                     }else{
                         Toast.makeText(context, "sorry, you do not have permission to delete poetry.", Toast.LENGTH_SHORT).show();
                     }
@@ -210,8 +210,8 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     if (WorkActivity.currentUser.getPermissions() != null &&
-                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.instance.getString(R.string.permission_update))){
-                        showEditDialog(poetries.get(k()), categoryId, k());
+                            WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.permission_update))){
+                        showEditDialog(poetries.get(getAdapterPosition()), categoryId, getAdapterPosition());
                     }else{
                         Toast.makeText(context, "sorry, you do not have permission to update poetry.", Toast.LENGTH_SHORT).show();
                     }

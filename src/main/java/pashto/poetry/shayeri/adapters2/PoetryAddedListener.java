@@ -24,8 +24,8 @@ class PoetryAddedListener implements DatabaseReference.CompletionListener {
         // valid. An index that is out of range throws instead.
         if (adapter.poetries.contains(adapter.poetries.get(successListener.listener.position))){
             adapter.poetries.remove(adapter.poetries.get(successListener.listener.position));
-            adapter.o(successListener.listener.position);
-            adapter.n(successListener.listener.position, adapter.poetries.size());
+            adapter.notifyItemRemoved(successListener.listener.position);
+            adapter.notifyItemRangeChanged(successListener.listener.position, adapter.poetries.size());
 
             Toast.makeText(adapter.context, "Poetry added.", Toast.LENGTH_SHORT).show();
         }

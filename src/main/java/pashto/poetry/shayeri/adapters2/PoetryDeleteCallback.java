@@ -27,10 +27,10 @@ class PoetryDeleteCallback implements DatabaseReference.CompletionListener {
         // have shifted or been replaced while the delete was running.
         if (listener.adapter.poetries.contains(listener.poetry)){
             listener.adapter.poetries.remove(listener.poetry);
-            listener.adapter.o(listener.position);
+            listener.adapter.notifyItemRemoved(listener.position);
             // The range update makes the rows after the removed one re-bind, so their stored
             // positions stay in step.
-            listener.adapter.n(listener.position, listener.adapter.poetries.size());
+            listener.adapter.notifyItemRangeChanged(listener.position, listener.adapter.poetries.size());
         }
         // The toast is shown even when databaseError is set, and even when the item was already
         // gone from the list.

@@ -2,7 +2,7 @@ package pashto.poetry.shayeri.adapters2;
 
 import android.content.DialogInterface;
 
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 
 /**
  * The confirm action for deleting a poetry. It keeps the adapter, item and position for the

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
-import pashto.poetry.shayeri.models.Speaking;
+import pashto.poetry.shayeri.model.Speaking;
 
 /**
  * Shows the entries stored under "db_best_speakings"; the list is rebuilt from scratch on every
@@ -46,7 +46,7 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         speakingsRef = FirebaseDatabase.getInstance().getReference().child("db_best_speakings");
         // The listener stays attached for the life of the reference, so every later server change
         // arrives here too.
-        speakingsRef.c(new ValueEventListener() {
+        speakingsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing before refilling keeps each snapshot from doubling the list; clear() on
@@ -130,8 +130,8 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         Glide.with(context)
                 .load(speakings.get(position).getIcon())
-                .W(2131230850)
-                .c()
+                .placeholder(2131230850)
+                .centerCrop()
                 .into(speakingViewHolder.iconView);
 
     }
@@ -166,10 +166,10 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Both the permission list and the required permission string must be present;
                     // a null list counts as no permission.
                     if (WorkActivity.currentUser.getPermissions() != null
-                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.appContext.getString(2131820713))){
+                            && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820713))){
                         // Uses the holder's current position at click time, not the one it was
                         // bound with, so a rebinding does not delete the wrong item.
-                        confirmDeleteSpeaking(speakings.get(k()).getId());
+                        confirmDeleteSpeaking(speakings.get(getAdapterPosition()).getId());
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to delete speaking.", Toast.LENGTH_SHORT).show();
                     }

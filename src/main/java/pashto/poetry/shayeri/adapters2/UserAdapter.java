@@ -54,7 +54,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // Only the user's database key is passed on; the delete dialog needs nothing
                     // else.
-                    confirmDelete(users.get(k()).getId());
+                    confirmDelete(users.get(getAdapterPosition()).getId());
                 }
             });
             // The editor is given the User object from the list, which carries the key set in
@@ -65,7 +65,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ContentEditorDialog dialog = new ContentEditorDialog(context);
                     dialog.setTitle("Edit User");
                     dialog.setCancelable(true);
-                    dialog.updateUser(users.get(k()));
+                    dialog.updateUser(users.get(getAdapterPosition()));
                     dialog.show();
 
                 }
@@ -85,14 +85,14 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * The list starts empty and is filled from the "users" node through the listener passed to
-     * c().
+     * addValueEventListener().
      */
     public UserAdapter(Context context) {
         this.context = context;
         users = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference()
                 .child("users")
-                .c(new ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 

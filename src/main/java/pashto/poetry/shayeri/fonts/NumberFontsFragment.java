@@ -60,12 +60,12 @@ public class NumberFontsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Keeps the soft keyboard hidden when the screen opens, so the search box does not bring
         // it up on its own.
-        k().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // initializing RecyclerView and its properties
         recyclerView = view.findViewById(R.id.rv_quotes_category);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
 
         searchInput = view.findViewById(R.id.search_query);
@@ -78,10 +78,10 @@ public class NumberFontsFragment extends Fragment {
 
     private void loadNumberFontsStyles() {
         fontList = new ArrayList<>();
-        databaseReference.c(new ValueEventListener() {
+        databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(s(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -104,7 +104,7 @@ public class NumberFontsFragment extends Fragment {
                 }
 
                 // create the adapter with the context and the loaded styles
-                fontAdapter = new StyleAdapter(s(), fontList);
+                fontAdapter = new StyleAdapter(getContext(), fontList);
 
                 // set the adapter object to the Recyclerview
                 recyclerView.setAdapter(fontAdapter);

@@ -64,7 +64,7 @@ public class TextFontsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // Keeps the soft keyboard hidden when the screen opens, so the search box does not bring
         // it up on its own.
-        k().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // initializing views
@@ -79,16 +79,16 @@ public class TextFontsFragment extends Fragment {
     }
 
     private void loadTextFontsStyles() {
-        LinearLayoutManager manager = new LinearLayoutManager(s());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         // The layout manager is set before any data arrives, so the adapter set later can lay out
         // rows at once.
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         fontList = new ArrayList<>();
-        databaseReference.c(new ValueEventListener() {
+        databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-                Toast.makeText(s(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class TextFontsFragment extends Fragment {
                 }
 
                 // create the adapter with the context and the loaded styles
-                fontAdapter = new FancyTextAdapter(s(), fontList);
+                fontAdapter = new FancyTextAdapter(getContext(), fontList);
 
                 // set the adapter object to the Recyclerview
                 recyclerView.setAdapter(fontAdapter);

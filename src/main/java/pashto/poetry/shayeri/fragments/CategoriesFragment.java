@@ -71,7 +71,7 @@ public class CategoriesFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String newText = charSequence.toString().toLowerCase();
                 if (newText.equals("") || TextUtils.isEmpty(newText)) {
-                    adapter.updateList(categories);
+                    adapter.setCategories(categories);
                 } else {
                     filteredCategories.clear();
                     for (Category category : categories) {
@@ -79,7 +79,7 @@ public class CategoriesFragment extends Fragment {
                             filteredCategories.add(category);
                         }
                     }
-                    adapter.updateList(filteredCategories);
+                    adapter.setCategories(filteredCategories);
                 }
             }
 
@@ -89,7 +89,7 @@ public class CategoriesFragment extends Fragment {
             }
         });
 
-        TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.title);
+        TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.activity_title);
         title.setText(WorkActivity.currentContext.getString(R.string.activity_title_categories));
 
         addButton = view.findViewById(R.id.add_category);
@@ -98,7 +98,7 @@ public class CategoriesFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager  = new LinearLayoutManager(WorkActivity.currentContext));
         recyclerView.setHasFixedSize(true);
 
-        categoriesRef.h("cat_no").b(new ValueEventListener() {
+        categoriesRef.orderByChild("cat_no").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 categories = new ArrayList<>();
@@ -132,7 +132,7 @@ public class CategoriesFragment extends Fragment {
                 if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.permission_edit))) {
                     showCreateCategoryDialog();
                 } else {
-                    Toast.makeText(s(), "sorry, you do not have permissions to add new category.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "sorry, you do not have permissions to add new category.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -217,16 +217,16 @@ public class CategoriesFragment extends Fragment {
 
                     category.setCat_no(categories.size() +1);
 
-                    categoriesRef.q().s(category).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    categoriesRef.push().setValue(category).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
-                            if (task.q()) {
+                            if (task.isSuccessful()) {
 
                                 progressDialog.dismiss();
 
                                 categories.add(0, category);
-                                adapter.m(0);
-                                layoutManager.y2(0, 0);
+                                adapter.notifyItemInserted(0);
+                                layoutManager.scrollToPositionWithOffset(0, 0);
 
                                 Toast.makeText(WorkActivity.currentContext, "Category created successfully!", Toast.LENGTH_SHORT).show();
 

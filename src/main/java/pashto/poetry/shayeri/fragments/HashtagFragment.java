@@ -23,17 +23,26 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.database.p;
-import com.google.firebase.storage.j0;
-import com.google.firebase.storage.k;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 
 import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
 import pashto.poetry.shayeri.adapters2.HashtagAdapter2;
-import pashto.poetry.shayeri.models.Hashtag2;
+import pashto.poetry.shayeri.model.Hashtag2;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
 /**
@@ -43,13 +52,13 @@ import pashto.poetry.shayeri.utils.ContentEditorDialog;
 public class HashtagFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private com.google.firebase.database.d tagsRef;
+    private DatabaseReference tagsRef;
     FloatingActionButton addButton;
     private ArrayList<Hashtag2> tags;
     private ImageView imageView;
     private ProgressBar progressBar;
 
-    private k storageRef;
+    private StorageReference storageRef;
     private Uri selectedImageUri = null;
 
     public HashtagFragment() {
@@ -60,7 +69,7 @@ public class HashtagFragment extends Fragment {
         View view = inflater.inflate(R.layout.admin_common_view, container, false);
         // Base upload folder; uploads later replace this field with a child reference, see the
         // upload handler.
-        storageRef = com.google.firebase.storage.d.d().j().d("uploads").d("hast_tags");
+        storageRef = FirebaseStorage.getInstance().getReference().child("uploads").child("hast_tags");
         return view;
     }
 
@@ -70,7 +79,7 @@ public class HashtagFragment extends Fragment {
      * type gives null, which then appears literally in the file name.
      */
     private String getFileExtension(Uri uri) {
-        ContentResolver cR = s().getContentResolver();
+        ContentResolver cR = getContext().getContentResolver();
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         return mime.getExtensionFromMimeType(cR.getType(uri));
     }
@@ -80,16 +89,16 @@ public class HashtagFragment extends Fragment {
      * both outcomes.
      */
     private void saveTag(String hashtag, ContentEditorDialog dialog) {
-        tagsRef.q().s(hashtag).d(new b.a.a.b.h.e<Void>() {
+        tagsRef.push().setValue(hashtag).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(@NonNull b.a.a.b.h.k<Void> task) {
-                if (task.q()) {
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()) {
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(s(), "Best speaking created successfully!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Best speaking created successfully!", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 } else {
                     progressBar.setVisibility(View.GONE);
-                    Toast.makeText(s(), "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -99,40 +108,40 @@ public class HashtagFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
         addButton = view.findViewById(R.id.fab);
         recyclerView = view.findViewById(R.id.categories_list_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
         if (bundle != null) {
             String tag_id = bundle.getString("tag_id");
             String tag_name = bundle.getString("tag_name");
-            TextView title = ((Activity) WorkActivity.context).findViewById(R.id.activity_title);
+            TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.activity_title);
             title.setText(tag_name);
             // Tags live under hashtags/<tag_id>/tags; tagsRef stays null without arguments, so
             // saving would then throw.
-            tagsRef = com.google.firebase.database.g.c().f().n("hashtags")
-                    .n(tag_id).n("tags");
+            tagsRef = FirebaseDatabase.getInstance().getReference().child("hashtags")
+                    .child(tag_id).child("tags");
             // Kept live, so every change rebuilds the list and sets a new adapter.
-            tagsRef.c(new p() {
+            tagsRef.addValueEventListener(new ValueEventListener() {
                 @Override
-                public void onDataChange(@NonNull com.google.firebase.database.a_2 dataSnapshot) {
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     tags = new ArrayList<>();
-                    for (com.google.firebase.database.a_2 data : dataSnapshot.d()) {
+                    for (DataSnapshot data : dataSnapshot.getChildren()) {
                         Hashtag2 tag = new Hashtag2();
                         // Each child is a plain string (the image URL), wrapped with its key so
                         // the adapter can address it.
-                        tag.setHashtag(data.i(String.class));
-                        tag.setKey(data.f());
+                        tag.setHashtag(data.getValue(String.class));
+                        tag.setKey(data.getKey());
                         tags.add(tag);
                     }
-                    recyclerView.setAdapter(new HashtagAdapter2(s(), tags, tagsRef));
+                    recyclerView.setAdapter(new HashtagAdapter2(getContext(), tags, tagsRef));
                 }
 
                 @Override
-                public void onCancelled(@NonNull com.google.firebase.database.b_2 databaseError) {
+                public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
             });
@@ -142,8 +151,8 @@ public class HashtagFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.context.getString(R.string.category_permission))) {
-                    final ContentEditorDialog dialog = new ContentEditorDialog(s());
+                if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.category_permission))) {
+                    final ContentEditorDialog dialog = new ContentEditorDialog(getContext());
                     dialog.setCancelable(false);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // This shared layout holds several inputs; all but the image picker are hidden
@@ -190,38 +199,38 @@ public class HashtagFragment extends Fragment {
                         public void onClick(View v) {
                             progressBar.setVisibility(View.VISIBLE);
                             if (selectedImageUri == null) {
-                                Toast.makeText(s(), "Please choose an image for tag.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Please choose an image for tag.", Toast.LENGTH_SHORT).show();
                                 progressBar.setVisibility(View.GONE);
                             } else {
                                 if (selectedImageUri != null) {
                                        // The field is reassigned to the new child, so a second
                                        // upload in the same fragment nests under the previous
                                        // file's path rather than hast_tags.
-                                       storageRef = storageRef.d(System.currentTimeMillis()
+                                       storageRef = storageRef.child(System.currentTimeMillis()
                                             + "." + getFileExtension(selectedImageUri));
 
                                     // The continuation rethrows an upload failure, so the
                                     // completion handler sees one failed task for either upload or
                                     // URL fetch.
-                                    storageRef.q(selectedImageUri).C(new b.a.a.b.h.c_2<j0.b_2, b.a.a.b.h.k<Uri>>() {
+                                    storageRef.putFile(selectedImageUri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                                         @Override
-                                        public b.a.a.b.h.k<Uri> a(@NonNull b.a.a.b.h.k<j0.b_2> task) throws Exception {
-                                            if (!task.q()) {
-                                                throw task.l();
+                                        public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
+                                            if (!task.isSuccessful()) {
+                                                throw task.getException();
                                             }
-                                            return storageRef.i();
+                                            return storageRef.getDownloadUrl();
                                         }
-                                    }).d(new b.a.a.b.h.e<Uri>() {
+                                    }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                                         @Override
-                                        public void onComplete(@NonNull b.a.a.b.h.k<Uri> task) {
-                                            if (task.q()) {
-                                                Uri downloadUrl = task.m();
+                                        public void onComplete(@NonNull Task<Uri> task) {
+                                            if (task.isSuccessful()) {
+                                                Uri downloadUrl = task.getResult();
                                                 saveTag(downloadUrl.toString(), dialog);
                                                 // The selection is cleared after a successful
                                                 // upload, so the next tag needs a new image.
                                                 selectedImageUri = null;
                                             } else {
-                                                Toast.makeText(s(), "Some error occured, please try again!", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getContext(), "Some error occured, please try again!", Toast.LENGTH_SHORT).show();
                                                 progressBar.setVisibility(View.GONE);
                                             }
                                         }
@@ -233,7 +242,7 @@ public class HashtagFragment extends Fragment {
 
                     dialog.show();
                 } else {
-                    Toast.makeText(s(), "sorry, you do not have permissions to add new category.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "sorry, you do not have permissions to add new category.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -249,10 +258,10 @@ public class HashtagFragment extends Fragment {
         // a stale preview.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             selectedImageUri = data.getData();
-            com.bumptech.glide.b_2.t(WorkActivity.context).p(selectedImageUri).v0(imageView);
+            Glide.with(WorkActivity.currentContext).load(selectedImageUri).into(imageView);
         } else {
             selectedImageUri = null;
-            com.bumptech.glide.b_2.t(WorkActivity.context).p(selectedImageUri).W(R.drawable.ic_select_photo).v0(imageView);
+            Glide.with(WorkActivity.currentContext).load(selectedImageUri).placeholder(R.drawable.ic_select_photo).into(imageView);
         }
     }
 

@@ -48,11 +48,11 @@ public class NovelFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
 
         addButton = view.findViewById(R.id.add_category);
         recyclerView = view.findViewById(R.id.categories);
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
 
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -60,14 +60,14 @@ public class NovelFragment extends Fragment {
             public void onClick(View view) {
 
                 if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.permission_edit))) {
-                    ContentEditorDialog dialog = new ContentEditorDialog(s());
+                    ContentEditorDialog dialog = new ContentEditorDialog(getContext());
                     dialog.setCancelable(false);
 
                     dialog.createNovelPart(novelId);
 
                     dialog.show();
                 } else {
-                    Toast.makeText(s(), "Sorry, you do not have the permission to create new Novel part!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Sorry, you do not have the permission to create new Novel part!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -75,10 +75,10 @@ public class NovelFragment extends Fragment {
         if (bundle != null) {
             novelId = bundle.getString("novel_id");
             novelName = bundle.getString("novel_name");
-            TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.title);
+            TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.activity_title);
             title.setText(novelName);
             novelPartsRef = FirebaseDatabase.getInstance().getReference().child("db_novel_parts").child(novelId);
-            novelPartsRef.c(new ValueEventListener() {
+            novelPartsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     novelParts = new ArrayList<>();
@@ -93,7 +93,7 @@ public class NovelFragment extends Fragment {
 
                     }
 
-                    recyclerView.setAdapter(new NovelPartAdapter(s(), novelParts, novelId));
+                    recyclerView.setAdapter(new NovelPartAdapter(getContext(), novelParts, novelId));
 
 
                 }

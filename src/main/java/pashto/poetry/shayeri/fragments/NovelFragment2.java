@@ -41,28 +41,28 @@ public class NovelFragment2 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         addButton = view.findViewById(R.id.fab);
         recyclerView = view.findViewById(R.id.categories_list_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(s());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(new NovelAdapter(s()));
+        recyclerView.setAdapter(new NovelAdapter(getContext()));
         // The title lives in the hosting activity's layout, so it is looked up through
-        // WorkActivity.context and cast to Activity; that context must be an Activity or this cast
-        // throws.
-        titleView = ((Activity) WorkActivity.context).findViewById(R.id.activity_title);
-        titleView.setText(s().getString(R.string.novels));
+        // WorkActivity.currentContext and cast to Activity; that context must be an Activity or
+        // this cast throws.
+        titleView = ((Activity) WorkActivity.currentContext).findViewById(R.id.activity_title);
+        titleView.setText(getContext().getString(R.string.novels));
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null permission list is treated as no permission, so the check never throws
                 // for users without any permissions set.
-                if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.context.getString(R.string.category_permission))) {
-                    ContentEditorDialog contentEditorDialog = new ContentEditorDialog(s());
+                if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.category_permission))) {
+                    ContentEditorDialog contentEditorDialog = new ContentEditorDialog(getContext());
                     contentEditorDialog.setCancelable(true);
                     contentEditorDialog.createNovel();
                     contentEditorDialog.show();
                 }else {
                     // Users without the permission get a short message and no dialog is created.
-                    Toast.makeText(s(), "Sorry, you do not have the permission to create new Novel!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Sorry, you do not have the permission to create new Novel!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

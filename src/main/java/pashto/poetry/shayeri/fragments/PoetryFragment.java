@@ -20,10 +20,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.b.h.k;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +35,7 @@ import java.util.Collections;
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
 import pashto.poetry.shayeri.adapters2.PoetryAdapter;
-import pashto.poetry.shayeri.models.Poetry;
+import pashto.poetry.shayeri.model.Poetry;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
 /**
@@ -40,7 +44,7 @@ import pashto.poetry.shayeri.utils.ContentEditorDialog;
  */
 public class PoetryFragment extends Fragment {
 
-    private com.google.firebase.database.d poetriesRef;
+    private DatabaseReference poetriesRef;
     private PoetryAdapter adapter;
     private RecyclerView recyclerView;
     private String categoryId;
@@ -64,11 +68,11 @@ public class PoetryFragment extends Fragment {
     private void createPoetry() {
         // The reference is rebuilt on each create so it points at the current categoryId's node
         // under db_poetries.
-        poetriesRef = com.google.firebase.database.g.c().f().n("db_poetries").n(categoryId);
-        final ContentEditorDialog dialog = new ContentEditorDialog(WorkActivity.context);
+        poetriesRef = FirebaseDatabase.getInstance().getReference().child("db_poetries").child(categoryId);
+        final ContentEditorDialog dialog = new ContentEditorDialog(WorkActivity.currentContext);
         dialog.setCancelable(false);
 
-        ProgressDialog progressDialog = new ProgressDialog(WorkActivity.context);
+        ProgressDialog progressDialog = new ProgressDialog(WorkActivity.currentContext);
         progressDialog.setMessage("loading");
         progressDialog.setCancelable(false);
 
@@ -80,7 +84,7 @@ public class PoetryFragment extends Fragment {
         Button cancelButton = dialog.findViewById(R.id.btn_bottom_1);
         final TextView poetryText = dialog.findViewById(R.id.poetryText);
         Button submitButton = dialog.findViewById(R.id.btn_bottom_2);
-        submitButton.setText(WorkActivity.context.getString(R.string.base_submit));
+        submitButton.setText(WorkActivity.currentContext.getString(R.string.base_submit));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,27 +100,27 @@ public class PoetryFragment extends Fragment {
 
                     // A push key is generated locally and stored on the model too, so the saved
                     // item and the list entry share the same id.
-                    String id = poetriesRef.q().o();
+                    String id = poetriesRef.push().getKey();
                     poetry.setId(id);
                     if (id != null) {
-                        poetriesRef.n(id).s(poetry).d(new b.a.a.b.h.e<Void>() {
+                        poetriesRef.child(id).setValue(poetry).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
-                            public void onComplete(@NonNull k<Void> task) {
+                            public void onComplete(@NonNull Task<Void> task) {
                                 progressDialog.dismiss();
-                                if (task.q()) {
+                                if (task.isSuccessful()) {
                                     // The new item is inserted at index 0 to match the reversed,
                                     // newest-first order built when loading.
                                     poetries.add(0, poetry);
-                                    adapter.m(0);
+                                    adapter.notifyItemInserted(0);
                                     // Scrolls back to the top so the just-inserted item is
                                     // visible.
-                                    layoutManager.y2(0,0);
-                                    Toast.makeText(WorkActivity.context, "Poetry created successfully!", Toast.LENGTH_SHORT).show();
+                                    layoutManager.scrollToPositionWithOffset(0,0);
+                                    Toast.makeText(WorkActivity.currentContext, "Poetry created successfully!", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                 } else {
                                     // On failure the editor stays open with its text, so the user
                                     // can retry the submit.
-                                    Toast.makeText(WorkActivity.context, "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(WorkActivity.currentContext, "Error occured, please try again.!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -142,10 +146,10 @@ public class PoetryFragment extends Fragment {
 
         // Arguments carry category_id and category_name; without them no list is loaded and
         // createPoetry would build a reference from a null categoryId.
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
 
         EditText searchView = view.findViewById(R.id.search_text);
-        searchView.setHint(WorkActivity.context.getString(R.string.search_poetry));
+        searchView.setHint(WorkActivity.currentContext.getString(R.string.search_poetry));
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -181,7 +185,7 @@ public class PoetryFragment extends Fragment {
         FloatingActionButton addButton = view.findViewById(R.id.fab);
 
         recyclerView = view.findViewById(R.id.categories_list_view);
-        layoutManager = new LinearLayoutManager(WorkActivity.context);
+        layoutManager = new LinearLayoutManager(WorkActivity.currentContext);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -190,19 +194,19 @@ public class PoetryFragment extends Fragment {
         if (bundle != null) {
             categoryId = bundle.getString("category_id");
             String categoryName = bundle.getString("category_name");
-            TextView title = ((Activity) WorkActivity.context).findViewById(R.id.activity_title);
+            TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.activity_title);
             title.setText(categoryName);
             // Loaded once per view creation, not kept live, so changes by other users appear only
             // after reopening.
-            com.google.firebase.database.g.c().f().n("db_poetries").n(categoryId).i().b(new p() {
+            FirebaseDatabase.getInstance().getReference().child("db_poetries").child(categoryId).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void onDataChange(@NonNull com.google.firebase.database.a_2 dataSnapshot) {
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     poetries = new ArrayList<>();
 
-                    for (com.google.firebase.database.a_2 data : dataSnapshot.d()) {
-                        Poetry poetry = data.i(Poetry.class);
+                    for (DataSnapshot data : dataSnapshot.getChildren()) {
+                        Poetry poetry = data.getValue(Poetry.class);
                         if (poetry != null) {
-                            poetry.setId(data.f());
+                            poetry.setId(data.getKey());
                         }
                         // A null entry is still added to keep positions aligned with the snapshot;
                         // the search loop would fail on it.
@@ -212,12 +216,12 @@ public class PoetryFragment extends Fragment {
                     Collections.reverse(poetries);
                     // The adapter is created only after data arrives, so poetries and adapter stay
                     // null until then, and a search or save before that would throw.
-                    adapter = new PoetryAdapter(WorkActivity.context, poetries, categoryId);
+                    adapter = new PoetryAdapter(WorkActivity.currentContext, poetries, categoryId);
                     recyclerView.setAdapter(adapter);
                 }
 
                 @Override
-                public void onCancelled(@NonNull com.google.firebase.database.b_2 databaseError) {
+                public void onCancelled(@NonNull DatabaseError databaseError) {
 
                 }
             });
@@ -225,7 +229,7 @@ public class PoetryFragment extends Fragment {
 
         // Permission is checked once here, so a change in permissions takes effect only when the
         // view is recreated.
-        if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.context.getString(R.string.category_permission))) {
+        if (WorkActivity.currentUser.getPermissions() != null && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(R.string.category_permission))) {
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -236,7 +240,7 @@ public class PoetryFragment extends Fragment {
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(WorkActivity.context, "Sorry, you do not have the permission to create new poetry!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WorkActivity.currentContext, "Sorry, you do not have the permission to create new poetry!", Toast.LENGTH_SHORT).show();
                 }
             });
         }

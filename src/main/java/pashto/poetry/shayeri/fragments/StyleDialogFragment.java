@@ -43,11 +43,11 @@ public class StyleDialogFragment extends BottomSheetDialogFragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        FirebaseAuth.getInstance().i(email, password)
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener((Activity) MainActivity.appContext, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             new AppUtils(MainActivity.appContext).setLoginCreds(email, password);
                             progressDialog.dismiss();
                             MainActivity.appContext.startActivity(new Intent(MainActivity.appContext, WorkActivity.class));
@@ -75,7 +75,7 @@ public class StyleDialogFragment extends BottomSheetDialogFragment {
 
         this.dialog = dialog;
 
-        Bundle bundle = p();
+        Bundle bundle = getArguments();
 
             // The arguments decide between the style list, a single style and the admin login
             if (bundle != null && bundle.containsKey("action") && bundle.getString("action").equals(MainActivity.appContext.getString(R.string.select_style))) {
@@ -85,13 +85,13 @@ public class StyleDialogFragment extends BottomSheetDialogFragment {
                 stylesList.setAdapter(new FavoritesAdapter(MainActivity.appContext));
                 dialog.setContentView(contentView);
 
-                BottomSheetBehavior.from((View) contentView.getParent()).m0(new AppUtils(MainActivity.appContext).getScreenHeight());
+                BottomSheetBehavior.from((View) contentView.getParent()).setPeekHeight(new AppUtils(MainActivity.appContext).getScreenHeight());
                 dialog.show();
 
             } else if (bundle != null && bundle.containsKey("copy_style")) {
                 String style1 = bundle.getString("style");
 
-                View contentView = View.inflate(s(), R.layout.style_dialog, null);
+                View contentView = View.inflate(getContext(), R.layout.style_dialog, null);
 
                 AppCompatImageButton copy = contentView.findViewById(R.id.copy_button);
                 AppCompatImageButton share = contentView.findViewById(R.id.share_button);
@@ -103,19 +103,19 @@ public class StyleDialogFragment extends BottomSheetDialogFragment {
                 copy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
-                        AppUtils.coptText(s(), style1);
+                        AppUtils.coptText(getContext(), style1);
                     }
                 });
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.shareText(s(), style1);
+                        AppUtils.shareText(getContext(), style1);
                     }
                 });
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        J1();
+                        dismiss();
                     }
                 });
 
@@ -150,8 +150,8 @@ public class StyleDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -37,21 +37,21 @@ public class UserFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView title = ((Activity) WorkActivity.context).findViewById(R.id.activity_title);
+        TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.activity_title);
         // The title is written into the hosting activity's layout, which requires
-        // WorkActivity.context to be an Activity.
+        // WorkActivity.currentContext to be an Activity.
         title.setText("Users");
         addButton = view.findViewById(R.id.fab);
         recyclerView = view.findViewById(R.id.categories_list_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(WorkActivity.context);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(WorkActivity.currentContext);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(new UserAdapter(WorkActivity.context));
+        recyclerView.setAdapter(new UserAdapter(WorkActivity.currentContext));
         // Unlike the other screens, creating a user checks no permission here.
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    ContentEditorDialog contentEditorDialog = new ContentEditorDialog(WorkActivity.context);
+                    ContentEditorDialog contentEditorDialog = new ContentEditorDialog(WorkActivity.currentContext);
                     contentEditorDialog.setCancelable(true);
                     contentEditorDialog.createUser();
                     contentEditorDialog.show();

@@ -28,10 +28,10 @@ import com.google.firebase.database.ValueEventListener;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import pashto.poetry.shayeri.R;
-import pashto.poetry.shayeri.models.Category;
-import pashto.poetry.shayeri.models.Novel;
-import pashto.poetry.shayeri.models.NovelPart;
-import pashto.poetry.shayeri.models.User;
+import pashto.poetry.shayeri.model.Category;
+import pashto.poetry.shayeri.model.Novel;
+import pashto.poetry.shayeri.model.NovelPart;
+import pashto.poetry.shayeri.model.User;
 
 public class ContentEditorDialog extends Dialog {
 
@@ -69,7 +69,7 @@ public class ContentEditorDialog extends Dialog {
             @Override
             public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
                 if (sequence.length() != 0) {
-                    Glide.t(context).q(sequence.toString()).v0(image);
+                    Glide.with(context).load(sequence.toString()).into(image);
                 }
             }
 
@@ -97,10 +97,10 @@ public class ContentEditorDialog extends Dialog {
                     premiumValue = 1;
                 }
                 novel = new Novel(txtName.getText().toString().trim(), txtWriter.getText().toString().trim(), txtPublisher.getText().toString().trim(), txtImageLink.getText().toString().trim(), premiumValue);
-                FirebaseDatabase.c().f().n("db_novels").q().s(novel).addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseDatabase.getInstance().getReference().child("db_novels").push().setValue(novel).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             txtName.setText("");
                             txtImageLink.setText("");
                             txtPublisher.setText("");
@@ -151,10 +151,10 @@ public class ContentEditorDialog extends Dialog {
                     return;
                 }
                 novelPart = new NovelPart(txtName.getText().toString().trim(), txtText.getText().toString().trim());
-                FirebaseDatabase.c().f().n("db_novel_parts").n(novel_id).q().s(novelPart).addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseDatabase.getInstance().getReference().child("db_novel_parts").child(novel_id).push().setValue(novelPart).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(final Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             txtName.setText("");
                             txtText.setText("");
                             pd.dismiss();
@@ -225,11 +225,11 @@ public class ContentEditorDialog extends Dialog {
                 user.setPassword(txtPassword.getText().toString().trim());
                 user.setName(txtName.getText().toString().trim());
                 user.setEmail(txtEmail.getText().toString().trim());
-                FirebaseAuth.getInstance().c(user.getEmail(), user.getPassword()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                FirebaseAuth.getInstance().createUserWithEmailAndPassword(user.getEmail(), user.getPassword()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> authTask) {
-                        if (authTask.q()) {
-                            String uid = authTask.m().A().V();
+                        if (authTask.isSuccessful()) {
+                            String uid = authTask.getResult().getUser().getUid();
                             if (rolesNovels.isChecked()) {
                                 user.getRoles().add(rolesNovels.getText().toString());
                             }
@@ -260,16 +260,16 @@ public class ContentEditorDialog extends Dialog {
                             if (permissionDelete.isChecked()) {
                                 user.getPermissions().add(permissionDelete.getText().toString());
                             }
-                            FirebaseDatabase.c().f().n("users").n(uid).s(user).addOnCompleteListener(new OnCompleteListener<Void>() {
+                            FirebaseDatabase.getInstance().getReference().child("users").child(uid).setValue(user).addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
-                                    if (task.q()) {
+                                    if (task.isSuccessful()) {
                                         // Sign out, then sign back in with the saved login credentials.
-                                        FirebaseAuth.getInstance().j();
+                                        FirebaseAuth.getInstance().signOut();
                                         SharedPreferences sharedPreferences = context.getSharedPreferences(LOGIN_CREDS, Context.MODE_PRIVATE);
                                         String email = sharedPreferences.getString("EMAIL", "");
                                         String password = sharedPreferences.getString("PASSWORD", "");
-                                        FirebaseAuth.getInstance().i(email, password);
+                                        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
                                         pd.dismiss();
                                         Toast.makeText(context, "User Created Successfully!", Toast.LENGTH_SHORT).show();
                                         dismiss();
@@ -313,7 +313,7 @@ public class ContentEditorDialog extends Dialog {
         txtName.setText(objCategory.getCat_name());
         txtImageLink.setText(objCategory.getCat_icon());
         txtDetails.setText(objCategory.getCat_details());
-        Glide.t(context).q(objCategory.getCat_icon()).v0(image);
+        Glide.with(context).load(objCategory.getCat_icon()).into(image);
         txtFacebook.setText(objCategory.getFaceboook());
         txtWhatsapp.setText(objCategory.getWhatsapp());
         txtTelegram.setText(objCategory.getTelegram());
@@ -348,10 +348,10 @@ public class ContentEditorDialog extends Dialog {
                 objCategory.setFaceboook(txtFacebook.getText().toString().trim());
                 objCategory.setTelegram(txtTelegram.getText().toString().trim());
                 objCategory.setYoutube(txtYoutube.getText().toString().trim());
-                FirebaseDatabase.c().f().n("db_categories").n(objCategory.getId()).s(objCategory).addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseDatabase.getInstance().getReference().child("db_categories").child(objCategory.getId()).setValue(objCategory).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             pd.dismiss();
                             Toast.makeText(context, "Updated!", Toast.LENGTH_SHORT).show();
                             dismiss();
@@ -384,7 +384,7 @@ public class ContentEditorDialog extends Dialog {
         image = (CircleImageView) findViewById(R.id.imgImage);
         // Okay section.
         Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
-        FirebaseDatabase.c().f().n("db_novels").n(novel_id).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("db_novels").child(novel_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 novel = dataSnapshot.getValue(Novel.class);
@@ -396,7 +396,7 @@ public class ContentEditorDialog extends Dialog {
                 if (novel.getPremium() == 1) {
                     premium.setChecked(true);
                 }
-                Glide.t(context).q(novel.getImage_link()).v0(image);
+                Glide.with(context).load(novel.getImage_link()).into(image);
             }
 
             @Override
@@ -423,10 +423,10 @@ public class ContentEditorDialog extends Dialog {
                     premiumValue = 1;
                 }
                 novel = new Novel(txtName.getText().toString().trim(), txtWriter.getText().toString().trim(), txtPublisher.getText().toString().trim(), txtImageLink.getText().toString().trim(), premiumValue);
-                FirebaseDatabase.c().f().n("db_novels").n(novel_id).s(novel).addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseDatabase.getInstance().getReference().child("db_novels").child(novel_id).setValue(novel).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             txtName.setText("");
                             txtImageLink.setText("");
                             txtPublisher.setText("");
@@ -459,11 +459,11 @@ public class ContentEditorDialog extends Dialog {
         // Okay section.
         Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
         buttonOkay.setText("Update Part");
-        FirebaseDatabase.c().f().n("db_novel_parts").n(novel_id).n(part_id).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("db_novel_parts").child(novel_id).child(part_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 novelPart = dataSnapshot.getValue(NovelPart.class);
-                novelPart.setId(dataSnapshot.f());
+                novelPart.setId(dataSnapshot.getKey());
                 txtName.setText(novelPart.getName());
                 txtText.setText(novelPart.getText());
             }
@@ -491,10 +491,10 @@ public class ContentEditorDialog extends Dialog {
                     return;
                 }
                 novelPart = new NovelPart(txtName.getText().toString().trim(), txtText.getText().toString().trim());
-                FirebaseDatabase.c().f().n("db_novel_parts").n(novel_id).n(part_id).s(novelPart).addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseDatabase.getInstance().getReference().child("db_novel_parts").child(novel_id).child(part_id).setValue(novelPart).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             pd.dismiss();
                             txtName.setText("");
                             txtText.setText("");
@@ -537,7 +537,7 @@ public class ContentEditorDialog extends Dialog {
         // Okay section.
         Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
         buttonOkay.setText("Update User");
-        FirebaseDatabase.c().f().n("users").n(user.getId()).b(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("users").child(user.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User objUser = dataSnapshot.getValue(User.class);
@@ -642,10 +642,10 @@ public class ContentEditorDialog extends Dialog {
                 if (permissionDelete.isChecked()) {
                     objUser.getPermissions().add(permissionDelete.getText().toString());
                 }
-                FirebaseDatabase.c().f().n("users").n(user.getId()).s(objUser).addOnCompleteListener(new OnCompleteListener<Void>() {
+                FirebaseDatabase.getInstance().getReference().child("users").child(user.getId()).setValue(objUser).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.q()) {
+                        if (task.isSuccessful()) {
                             txtName.setText("");
                             txtEmail.setText("");
                             pd.dismiss();

@@ -68,6 +68,13 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return decorations.size();
     }
 
+    /**
+     * Rebinds every row, so each shows the current separator.
+     */
+    public void applyFilter() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
@@ -131,11 +138,11 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     StyleDialogFragment editSheet = StyleDialogFragment.newInstance();
                     Bundle bundle = new Bundle();
                     // An empty "copy_style" goes with the displayed style in the bundle handed to
-                    // v1.
+                    // setArguments.
                     bundle.putString("copy_style", "");
                     bundle.putString("style", styleText.getText().toString());
-                    editSheet.v1(bundle);
-                    editSheet.V1(((AppCompatActivity) context).getSupportFragmentManager(), "nothing");
+                    editSheet.setArguments(bundle);
+                    editSheet.show(((AppCompatActivity) context).getSupportFragmentManager(), "nothing");
                 }
             });
 
@@ -153,9 +160,9 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // Database state is checked again at tap time instead of trusting the icon,
                     // which may be stale.
-                    if (favorites.getFancyById(decorations.get(k()).getId())) {
+                    if (favorites.getFancyById(decorations.get(getAdapterPosition()).getId())) {
 
-                        boolean status = favorites.removeFancyFavById(decorations.get(k()).getId());
+                        boolean status = favorites.removeFancyFavById(decorations.get(getAdapterPosition()).getId());
 
                         // The icon and toast change only when the database reports success; on
                         // failure the button keeps its old state.
@@ -164,7 +171,7 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             Toast.makeText(context, "Removed from favourite successfully!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        boolean status = favorites.addFancyFavFavourite(decorations.get(k()).getId());
+                        boolean status = favorites.addFancyFavFavourite(decorations.get(getAdapterPosition()).getId());
                         if (status) {
                             favoriteButton.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.ic_remove_favorite));
                             Toast.makeText(context, "Added to favourite successfully!", Toast.LENGTH_SHORT).show();

@@ -286,6 +286,13 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return items.size();
     }
 
+    /**
+     * Rebinds every row, so each shows the current sampleText.
+     */
+    public void applyFilter() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
@@ -372,8 +379,8 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Bundle bundle = new Bundle();
                     bundle.putString("copy_style", "");
                     bundle.putString("style", styleText.getText().toString());
-                    editSheet.v1(bundle);
-                    editSheet.V1(((AppCompatActivity) context).getSupportFragmentManager(), "nothing");
+                    editSheet.setArguments(bundle);
+                    editSheet.show(((AppCompatActivity) context).getSupportFragmentManager(), "nothing");
                 }
             });
 
@@ -393,8 +400,8 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Favourite state is read from the database at tap time, so the action follows
                     // the stored state even if the icon is out of date.
-                    if (favorites.getFancyById(items.get(k()).getId())) {
-                        boolean status = favorites.removeFancyFavById(items.get(k()).getId());
+                    if (favorites.getFancyById(items.get(getAdapterPosition()).getId())) {
+                        boolean status = favorites.removeFancyFavById(items.get(getAdapterPosition()).getId());
 
                         // The icon flips and the toast shows only on a reported success; otherwise
                         // nothing visible changes.
@@ -403,7 +410,7 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Toast.makeText(context, "Removed from favourite successfully!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        boolean status = favorites.addFancyFavFavourite(items.get(k()).getId());
+                        boolean status = favorites.addFancyFavFavourite(items.get(getAdapterPosition()).getId());
                         if (status) {
                             favoriteButton.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.ic_remove_favorite));
                             Toast.makeText(context, "Added to favourite successfully!", Toast.LENGTH_SHORT).show();

@@ -49,6 +49,13 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return items.size();
     }
 
+    /**
+     * Rebinds every row, so each shows the current digits template.
+     */
+    public void applyFilter() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.style_item, parent, false);
@@ -91,10 +98,10 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Bundle args = new Bundle();
                     args.putString("copy_style", "");
                     args.putString("style", stylishDialogText.getText().toString());
-                    styleDialogFragment.v1(args);
+                    styleDialogFragment.setArguments(args);
                     // The adapter must be built with an AppCompatActivity as its context, or this
                     // cast throws ClassCastException.
-                    styleDialogFragment.V1(((AppCompatActivity) context).getSupportFragmentManager(), "nothing");
+                    styleDialogFragment.show(((AppCompatActivity) context).getSupportFragmentManager(), "nothing");
                 }
             });
 
@@ -108,15 +115,15 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Toggles against the stored state, not the icon. The icon changes only when
                     // the store reports success, so a failed write leaves it matching what is
                     // stored.
-                    boolean isFavourite = favouriteStore.getFancyById(items.get(k()).getId());
+                    boolean isFavourite = favouriteStore.getFancyById(items.get(getAdapterPosition()).getId());
                     if (isFavourite) {
-                        boolean ifRemoved = favouriteStore.removeFancyFavById(items.get(k()).getId());
+                        boolean ifRemoved = favouriteStore.removeFancyFavById(items.get(getAdapterPosition()).getId());
                         if (ifRemoved) {
                             favouriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite_border));
                             Toast.makeText(context, "Removed from favourite successfully!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        boolean ifAdded = favouriteStore.addFancyFavFavourite(items.get(k()).getId());
+                        boolean ifAdded = favouriteStore.addFancyFavFavourite(items.get(getAdapterPosition()).getId());
                         if (ifAdded) {
                             favouriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_favorite));
                             Toast.makeText(context, "Added to favourite successfully!", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,9 @@
+package com.google.firebase.u;
+
+/**
+ * Provides a user-agent string made of the registered library versions.
+ */
+public interface i {
+
+  String a();
+}

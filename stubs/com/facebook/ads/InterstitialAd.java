@@ -1,0 +1,69 @@
+/* Stand-in for Facebook Audience Network's InterstitialAd (not served by the registry): never
+ * loads; every load ends in the listener's onError, on the main thread. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    @Override
+    public void loadAd() {
+        InterstitialAdListener target = listener;
+        if (target != null) {
+            new Handler(Looper.getMainLooper()).post(() -> target.onError(this, AdError.NETWORK_ERROR));
+        }
+    }
+
+    public void loadAd(InterstitialLoadAdConfig config) {
+        listener = config.listener;
+        loadAd();
+    }
+
+    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
+        return new InterstitialAdLoadConfigBuilder();
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    /** Shows nothing, as no ad is loaded. */
+    public boolean show() {
+        return false;
+    }
+
+    @Override
+    public void destroy() {
+        listener = null;
+    }
+
+    public static class InterstitialAdLoadConfigBuilder {
+
+        private InterstitialAdListener listener;
+
+        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(listener);
+        }
+    }
+
+    public static class InterstitialLoadAdConfig {
+
+        final InterstitialAdListener listener;
+
+        InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+    }
+}

@@ -2,9 +2,6 @@ package pashto.poetry.shayeri.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,13 +20,14 @@ import java.util.List;
 import java.util.Map;
 
 import pashto.poetry.shayeri.R;
+import pashto.poetry.shayeri.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Test
-    public void startsAndShowsTheCategoriesInTheHomeList() {
-        FirebaseDatabase.getInstance().getReference().removeValue();
+    public void startsAndShowsTheCategoriesInTheHomeList() throws Exception {
+        StandIns.reset();
         for (int i = 1; i <= 17; i++) {
             Map<String, Object> category = new HashMap<>();
             category.put("cat_name", "Poet " + i);
@@ -38,7 +36,7 @@ public class MainActivityTest {
             FirebaseDatabase.getInstance().getReference("db_categories").child("c" + i).setValue(category);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIns.idle();
 
         RecyclerView list = activity.findViewById(R.id.recycler_view_home);
         assertEquals(21, list.getAdapter().getItemCount());

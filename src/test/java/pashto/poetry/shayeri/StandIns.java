@@ -1,0 +1,35 @@
+package pashto.poetry.shayeri;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Test helper: the stand-in database and auth live as long as the JVM, so each test starts by
+ * dropping the data, the value listeners of earlier tests' screens, and the signed-in user.
+ */
+public final class StandIns {
+
+    private StandIns() {
+    }
+
+    public static void reset() throws ReflectiveOperationException {
+        Field listeners = FirebaseDatabase.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        FirebaseAuth.getInstance().signOut();
+        idle();
+    }
+
+    /** Runs the posted callbacks: database deliveries, finished tasks, ad errors. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

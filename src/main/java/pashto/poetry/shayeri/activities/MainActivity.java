@@ -136,6 +136,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // needs N + 2 >= 12 (N >= 10) and add(20) needs N + 3 >= 20 (N >= 17).
                         // With fewer, the throw skips every later step in this block.
                         try {
+                            items.clear();
                             items.addAll(categories);
                             items.add(0, getString(R.string.username_tag));
                             items.add(1, getString(R.string.favorite_ashaar));

@@ -106,7 +106,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
             copyButton.setOnClickListener((v) -> {
-                AppUtils.shareText(context, styleText.getText().toString());
+                AppUtils.coptText(context, styleText.getText().toString());
             });
 
             favouriteButton.setOnClickListener(new View.OnClickListener() {

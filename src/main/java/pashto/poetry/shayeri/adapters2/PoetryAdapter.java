@@ -99,9 +99,8 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The progress dialog is shown before the empty-text check. On the error branch
-                // below it is never dismissed, and since it cannot be cancelled it stays on
-                // screen.
+                // The progress dialog is shown before the empty-text check, so the error branch
+                // below dismisses it too.
                 ProgressDialog progressDialog = new ProgressDialog(context);
                 progressDialog.setMessage("loading");
                 progressDialog.setCancelable(false);
@@ -132,6 +131,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                             });
                 }else {
+                    progressDialog.dismiss();
                     textInput.setError("Poetry text must not be null.");
                 }
             }

@@ -20,14 +20,14 @@ class PoetryAddedListener implements DatabaseReference.CompletionListener {
     @Override
     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         PendingPoetryAdapter adapter = successListener.listener.adapter;
-        // The item is looked up by position, so contains() is always true when that index is
-        // valid. An index that is out of range throws instead.
-        if (adapter.poetries.contains(adapter.poetries.get(successListener.listener.position))){
-            adapter.poetries.remove(adapter.poetries.get(successListener.listener.position));
+        // The row is removed only while it is still the approved one: the posted_poetry listener
+        // may already have rebuilt the list without it.
+        if (successListener.listener.position < adapter.poetries.size()
+                && adapter.poetries.get(successListener.listener.position).getId().equals(successListener.listener.poetry.getId())){
+            adapter.poetries.remove(successListener.listener.position);
             adapter.notifyItemRemoved(successListener.listener.position);
             adapter.notifyItemRangeChanged(successListener.listener.position, adapter.poetries.size());
-
-            Toast.makeText(adapter.context, "Poetry added.", Toast.LENGTH_SHORT).show();
         }
+        Toast.makeText(adapter.context, "Poetry added.", Toast.LENGTH_SHORT).show();
     }
 }

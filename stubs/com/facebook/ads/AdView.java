@@ -32,11 +32,6 @@ public class AdView extends RelativeLayout implements Ad {
         return new AdViewLoadConfigBuilder();
     }
 
-    @Override
-    public void destroy() {
-        listener = null;
-    }
-
     public static class AdViewLoadConfigBuilder {
 
         private AdListener listener;

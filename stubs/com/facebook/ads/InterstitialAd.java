@@ -39,11 +39,6 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    @Override
-    public void destroy() {
-        listener = null;
-    }
-
     public static class InterstitialAdLoadConfigBuilder {
 
         private InterstitialAdListener listener;

@@ -34,11 +34,6 @@ public class NativeBannerAd implements Ad {
         return false;
     }
 
-    @Override
-    public void destroy() {
-        listener = null;
-    }
-
     public static class NativeAdLoadConfigBuilder {
 
         private NativeAdListener listener;

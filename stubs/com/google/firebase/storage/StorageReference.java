@@ -45,7 +45,7 @@ public class StorageReference {
                 : ActivityThread.currentApplication().getContentResolver().openInputStream(uri)) {
             file.getParentFile().mkdirs();
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            complete(task.source, new UploadTask.TaskSnapshot(this), null);
+            complete(task.source, new UploadTask.TaskSnapshot(), null);
         } catch (IOException e) {
             complete(task.source, null, e);
         }

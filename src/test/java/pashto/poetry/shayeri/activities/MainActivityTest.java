@@ -17,10 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,20 +203,10 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_submit).performClick();
         assertTrue(post.isFinishing());
 
-        List<DataSnapshot> posted = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("posted_poetry").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) posted.add(child);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        StandIns.idle();
+        Map<?, ?> posted = (Map<?, ?>) StandIns.read("posted_poetry");
         assertEquals(1, posted.size());
-        assertEquals("my poem", posted.get(0).child("poetry_text").getValue());
-        assertEquals("k97", posted.get(0).child("cat_id").getValue());
+        Map<?, ?> poetry = (Map<?, ?>) posted.values().iterator().next();
+        assertEquals("my poem", poetry.get("poetry_text"));
+        assertEquals("k97", poetry.get("cat_id"));
     }
 }

@@ -16,10 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,22 +70,6 @@ public class WorkActivityTest {
         FirebaseDatabase.getInstance().getReference("db_categories").child(key).setValue(category);
     }
 
-    public static Object readValue(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        StandIns.idle();
-        return value[0];
-    }
-
     @Test
     public void loginRefusesAWrongPasswordThenOpensTheDashboardAndSavesTheCredentials() throws Exception {
         StandIns.reset();
@@ -138,9 +119,9 @@ public class WorkActivityTest {
 
         work.findViewById(R.id.order_the_categories).performClick();
         StandIns.idle();
-        assertEquals(3L, readValue("db_categories/c0/cat_no"));
-        assertEquals(1L, readValue("db_categories/c1/cat_no"));
-        assertEquals(2L, readValue("db_categories/c2/cat_no"));
+        assertEquals(3L, StandIns.read("db_categories/c0/cat_no"));
+        assertEquals(1L, StandIns.read("db_categories/c1/cat_no"));
+        assertEquals(2L, StandIns.read("db_categories/c2/cat_no"));
 
         work.findViewById(R.id.logout).performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());

@@ -18,10 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,22 +116,6 @@ public class AdminJobsTest {
         return plain instanceof Map ? new ArrayList<>(((Map<?, ?>) plain).values()) : (List<Object>) plain;
     }
 
-    private static Object read(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     @Test
     public void listsCreatesEditsAndDeletesUsers() throws Exception {
         WorkActivity activity = start(R.id.admin_users);
@@ -155,7 +136,7 @@ public class AdminJobsTest {
         editor.findViewById(R.id.buttonOkay).performClick();
         idle();
         assertEquals(adminUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
-        Map<?, ?> users = (Map<?, ?>) read("users");
+        Map<?, ?> users = (Map<?, ?>) StandIns.read("users");
         Object bobUid = null;
         for (Map.Entry<?, ?> u : users.entrySet()) if (!u.getKey().equals(adminUid)) bobUid = u.getKey();
         Map<?, ?> bob = (Map<?, ?>) users.get(bobUid);
@@ -178,7 +159,7 @@ public class AdminJobsTest {
 
         row(list, R.id.nameText, "Robert").findViewById(R.id.deleteButton).performClick();
         confirm();
-        assertEquals(Collections.singleton(adminUid), ((Map<?, ?>) read("users")).keySet());
+        assertEquals(Collections.singleton(adminUid), ((Map<?, ?>) StandIns.read("users")).keySet());
         FirebaseAuth.getInstance().signInWithEmailAndPassword(bobEmail, "bobpass");
         idle();
         assertEquals(bobUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -198,7 +179,7 @@ public class AdminJobsTest {
         ((CheckBox) editor.findViewById(R.id.checkbox)).setChecked(true);
         editor.findViewById(R.id.buttonOkay).performClick();
         idle();
-        Map<?, ?> novel = (Map<?, ?>) ((Map<?, ?>) read("db_novels")).values().iterator().next();
+        Map<?, ?> novel = (Map<?, ?>) ((Map<?, ?>) StandIns.read("db_novels")).values().iterator().next();
         assertEquals("Gul|W|P|file:///gul.png|1", novel.get("name") + "|" + novel.get("writer") + "|"
                 + novel.get("publisher") + "|" + novel.get("image_link") + "|" + novel.get("premium"));
 
@@ -213,7 +194,7 @@ public class AdminJobsTest {
 
         row(list, R.id.tv_name_card_list, "Gulalai").findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
-        assertNull(read("db_novels"));
+        assertNull(StandIns.read("db_novels"));
     }
 
     @Test
@@ -247,7 +228,7 @@ public class AdminJobsTest {
 
         row(parts, R.id.tv_novel_part_name, "Part 1").findViewById(R.id.ib_delete).performClick();
         confirm();
-        assertNull(read("db_novel_parts/n1"));
+        assertNull(StandIns.read("db_novel_parts/n1"));
     }
 
     @Test
@@ -264,7 +245,7 @@ public class AdminJobsTest {
         assertEquals("Be kind.", text(row, R.id.tv_long_text_best_speaking));
         row.findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
-        assertNull(read("db_best_speakings"));
+        assertNull(StandIns.read("db_best_speakings"));
     }
 
     /** A picture file and its download URL, as the storage stand-in keeps them. */
@@ -293,13 +274,13 @@ public class AdminJobsTest {
 
         row(list, R.id.tv_name_card_list, "#love").findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
-        assertNull(read("hashtags/h1"));
+        assertNull(StandIns.read("hashtags/h1"));
         assertFalse(image.exists());
         assertEquals("Deleted Successfully.", ShadowToast.getTextOfLatestToast());
 
         row(list, R.id.tv_name_card_list, "#spring").findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
-        assertNull(read("hashtags"));
+        assertNull(StandIns.read("hashtags"));
         assertEquals("Deleted Successfully but no image file found.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -323,14 +304,14 @@ public class AdminJobsTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         dialog.findViewById(R.id.btn_bottom_2).performClick();
         idle();
-        Map<?, ?> tags = (Map<?, ?>) read("hashtags/h1/tags");
+        Map<?, ?> tags = (Map<?, ?>) StandIns.read("hashtags/h1/tags");
         String url = (String) tags.values().iterator().next();
         assertEquals(2, new File(Uri.parse(url).getPath()).length());
 
         RecyclerView pictures = activity.findViewById(R.id.categories_list_view);
         row(pictures, 0).findViewById(R.id.ib_delete).performClick();
         confirm();
-        assertNull(read("hashtags/h1/tags"));
+        assertNull(StandIns.read("hashtags/h1/tags"));
         assertFalse(new File(Uri.parse(url).getPath()).exists());
     }
 }

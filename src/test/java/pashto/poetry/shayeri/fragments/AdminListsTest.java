@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static pashto.poetry.shayeri.activities.WorkActivityTest.readValue;
 import static pashto.poetry.shayeri.activities.WorkActivityTest.seedCategory;
 
 import android.app.AlertDialog;
@@ -101,7 +100,7 @@ public class AdminListsTest {
         editor.findViewById(R.id.edit_category).performClick();
         StandIns.idle();
         assertEquals(Arrays.asList("Ghani Khan", "Khushal Khan", "Rahman Baba"), shown(list, R.id.tv_name_card_list));
-        Map<?, ?> stored = (Map<?, ?>) readValue("db_categories");
+        Map<?, ?> stored = (Map<?, ?>) StandIns.read("db_categories");
         stored.remove("a");
         stored.remove("b");
         assertEquals(3L, ((Map<?, ?>) stored.values().iterator().next()).get("cat_no"));
@@ -112,12 +111,12 @@ public class AdminListsTest {
         ((TextView) update.findViewById(R.id.txtDetails)).setText("Poet and warrior");
         update.findViewById(R.id.buttonOkay).performClick();
         StandIns.idle();
-        assertEquals("Khushal Khan Khattak", readValue("db_categories/b/cat_name"));
-        assertEquals("Poet and warrior", readValue("db_categories/b/cat_details"));
+        assertEquals("Khushal Khan Khattak", StandIns.read("db_categories/b/cat_name"));
+        assertEquals("Poet and warrior", StandIns.read("db_categories/b/cat_details"));
 
         row(list, 2).findViewById(R.id.bt_delete_card_list).performClick();
         confirmLatestAlert();
-        assertNull(readValue("db_categories/a"));
+        assertNull(StandIns.read("db_categories/a"));
         assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 1).performClick();
@@ -133,7 +132,7 @@ public class AdminListsTest {
         WorkActivity work = openCategories("Update", "Delete");
         work.findViewById(R.id.order_the_categories).performClick();
         StandIns.idle();
-        assertEquals(5L, readValue("db_categories/a/cat_no"));
+        assertEquals(5L, StandIns.read("db_categories/a/cat_no"));
         work.findViewById(R.id.add_category).performClick();
         assertEquals("sorry, you do not have permissions to add new category.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((RecyclerView) work.findViewById(R.id.categories)).getAdapter().getItemCount());
@@ -167,8 +166,8 @@ public class AdminListsTest {
         StandIns.idle();
         assertFalse(editor.isShowing());
         assertEquals("Fresh couplet", shown(list, R.id.tv_item_text).get(0));
-        String newKey = Collections.max(((Map<String, ?>) readValue("db_poetries/cat1")).keySet());
-        assertEquals(newKey, readValue("db_poetries/cat1/" + newKey + "/id"));
+        String newKey = Collections.max(((Map<String, ?>) StandIns.read("db_poetries/cat1")).keySet());
+        assertEquals(newKey, StandIns.read("db_poetries/cat1/" + newKey + "/id"));
 
         row(list, 0).findViewById(R.id.ib_edit).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
@@ -181,13 +180,13 @@ public class AdminListsTest {
         updateText.setText("Fresh couplet, mended");
         update.findViewById(R.id.confirm).performClick();
         StandIns.idle();
-        assertEquals("Fresh couplet, mended", readValue("db_poetries/cat1/" + newKey + "/poetry_text"));
-        assertEquals(4, ((Map<?, ?>) readValue("db_poetries/cat1")).size());
+        assertEquals("Fresh couplet, mended", StandIns.read("db_poetries/cat1/" + newKey + "/poetry_text"));
+        assertEquals(4, ((Map<?, ?>) StandIns.read("db_poetries/cat1")).size());
 
         row(list, 3).findViewById(R.id.ib_delete).performClick();
         confirmLatestAlert();
         assertEquals(Arrays.asList("Fresh couplet, mended", "New couplet", "Middle couplet"), shown(list, R.id.tv_item_text));
-        assertNull(readValue("db_poetries/cat1/" + oldest));
+        assertNull(StandIns.read("db_poetries/cat1/" + oldest));
     }
 
     @Test
@@ -213,13 +212,13 @@ public class AdminListsTest {
         row(list, 2).findViewById(R.id.ib_save_pending_poetry).performClick();
         confirmLatestAlert();
         assertEquals("Poetry added.", ShadowToast.getTextOfLatestToast());
-        assertNull(readValue("posted_poetry/" + second));
-        assertEquals("Second post", ((Map<?, ?>) ((Map<?, ?>) readValue("db_poetries/cat2")).values().iterator().next()).get("poetry_text"));
+        assertNull(StandIns.read("posted_poetry/" + second));
+        assertEquals("Second post", ((Map<?, ?>) ((Map<?, ?>) StandIns.read("db_poetries/cat2")).values().iterator().next()).get("poetry_text"));
         assertEquals(Arrays.asList("Fourth post", "Third post", "First post"), shown(list, R.id.et_pending_poetry));
 
         row(list, 0).findViewById(R.id.ib_delete).performClick();
         confirmLatestAlert();
-        assertEquals(2, ((Map<?, ?>) readValue("posted_poetry")).size());
+        assertEquals(2, ((Map<?, ?>) StandIns.read("posted_poetry")).size());
         assertEquals(Arrays.asList("Third post", "First post"), shown(list, R.id.et_pending_poetry));
     }
 }

@@ -348,9 +348,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 ArrayList<Object> filteredItems = new ArrayList<>();
                 for (Category item : categories) {
-                    // Only the name is lowercased, not the query: "rah" matches a category named
-                    // "Rahman" but "Rah" does not.
-                    if (item.getCat_name().toLowerCase().contains(query)) {
+                    if (item.getCat_name().toLowerCase().contains(query.toLowerCase())) {
                         filteredItems.add(item);
                     }
                 }
@@ -468,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else {
             ArrayList<Object> filteredItems = new ArrayList<>();
             for (Category item : categories) {
-                if (item.getCat_name().toLowerCase().contains(newText)) {
+                if (item.getCat_name().toLowerCase().contains(newText.toLowerCase())) {
                     filteredItems.add(item);
                 }
             }

@@ -74,14 +74,14 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
     private InterstitialAd interstitialAd;
 
     /**
-     * Needs adapter and allPoetries, which are first set when data arrives. Only the poetry text
-     * is lowercased, not the query. A filtered result contains no ads.
+     * Needs adapter and allPoetries, which are first set when data arrives. The match ignores
+     * case. A filtered result contains no ads.
      */
     private void filterPoetries(String newText) {
         if (!newText.equals("") && !TextUtils.isEmpty(newText)) {
             ArrayList<Object> tempPoetryList = new ArrayList<>();
             for (Poetry p : allPoetries) {
-                if (p.getPoetry_text().toLowerCase().contains(newText)){
+                if (p.getPoetry_text().toLowerCase().contains(newText.toLowerCase())){
                     tempPoetryList.add(p);
                 }
             }
@@ -239,7 +239,7 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
             ArrayList<Object> tempPoetryList = new ArrayList<>();
             for (Poetry p : allPoetries) {
 
-                if (p.getPoetry_text().toLowerCase().contains(query)){
+                if (p.getPoetry_text().toLowerCase().contains(query.toLowerCase())){
                     tempPoetryList.add(p);
                 }
             }

@@ -130,7 +130,13 @@ public class ShowNovelActivity extends AppCompatActivity {
             toolbar.setTitle(novelName);
             Glide.with(ShowNovelActivity.this).load(novelImage).placeholder(R.drawable.placeholder).into(coverImage);
             loadPartFromDatabase();
-            // In this branch share points to the app itself, and copyFab gets no listener.
+            // In this branch share points to the app itself, and copy takes the part's shown text.
+            copyFab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    copyToClipboard(contentText.getText().toString());
+                }
+            });
             shareFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

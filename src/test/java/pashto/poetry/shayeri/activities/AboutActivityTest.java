@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ public class AboutActivityTest {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         StandIns.idle();
         ShadowActivity shadow = shadowOf(activity);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, activity.getWindow().getDecorView().getLayoutDirection());
 
         activity.findViewById(R.id.layout_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());

@@ -144,7 +144,7 @@ public class MainActivityTest {
         MainActivity activity = startHome(17);
         RecyclerView list = activity.findViewById(R.id.recycler_view_home);
         SearchView search = activity.findViewById(R.id.search_view);
-        search.setQuery("poet 17", false);
+        search.setQuery("POET 17", true);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Poet 17", text(row(list, 0), 2131362375));
         search.setQuery("", false);
@@ -158,6 +158,7 @@ public class MainActivityTest {
         saved.addFavourite("p1", "First poem", "k99", "Poet 1");
         saved.addFavourite("p2", "Second poem", "k99", "Poet 1");
         NavigationView drawer = activity.findViewById(R.id.nav_view);
+        assertEquals("Favourites", drawer.getMenu().findItem(R.id.nav_stylist_dialog).getTitle().toString());
         drawer.getMenu().performIdentifierAction(R.id.nav_stylist_dialog, 0);
         StandIns.idle();
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("nothing");
@@ -173,6 +174,7 @@ public class MainActivityTest {
         View second = list.getChildAt(0);
         second.findViewById(R.id.btn_share).performClick();
         assertTrue(sharedText(activity).startsWith("Second poem\n"));
+        assertTrue(((TextView) second.findViewById(R.id.text_poetry)).getMaxLines() < Integer.MAX_VALUE);
         second.findViewById(R.id.btn_expand).performClick();
         assertEquals(Integer.MAX_VALUE, ((TextView) second.findViewById(R.id.text_poetry)).getMaxLines());
         assertEquals(View.INVISIBLE, second.findViewById(R.id.btn_expand).getVisibility());

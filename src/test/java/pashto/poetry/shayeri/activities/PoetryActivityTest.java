@@ -71,6 +71,7 @@ public class PoetryActivityTest {
     @Test
     public void categoryShowsItsHeaderAndPoetriesNewestFirstWithSearchInfoFavouriteAndShare() throws Exception {
         PoetryActivity screen = openPoet1(1);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, screen.getWindow().getDecorView().getLayoutDirection());
         RecyclerView list = screen.findViewById(R.id.rv_categories);
         View header = row(list, 0);
         assertEquals("Poet 1", text(header, R.id.title));
@@ -82,7 +83,7 @@ public class PoetryActivityTest {
         assertEquals("first", text(row(list, 3), R.id.poetry_text));
 
         SearchView search = screen.findViewById(R.id.sv_search);
-        search.setQuery("sec", false);
+        search.setQuery("Sec", false);
         assertEquals("second", text(row(list, 0), R.id.poetry_text));
         assertEquals(1, list.getAdapter().getItemCount());
         search.setQuery("", false);
@@ -107,6 +108,7 @@ public class PoetryActivityTest {
     @Test
     public void detailsOpenAtThePoetryAndCopyShareNextAndPrevious() throws Exception {
         PoetryDetails details = openDetails(openPoet1(1), 2);
+        assertEquals(View.LAYOUT_DIRECTION_RTL, details.getWindow().getDecorView().getLayoutDirection());
         ViewPager2 pager = details.findViewById(R.id.vp_home);
         assertEquals(1, pager.getCurrentItem());
 

@@ -65,6 +65,7 @@ public class ReaderJobsTest {
 
         NovelPartsActivity novel = start(NovelPartsActivity.class, click(all, grid, 0));
         assertEquals("Writer 1", text(novel, R.id.text_view_heading));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, novel.getWindow().getDecorView().getLayoutDirection());
         RecyclerView partsGrid = novel.findViewById(R.id.recycler_view_novel_part);
         assertEquals(2, partsGrid.getAdapter().getItemCount());
         assertEquals("Part two", text(holder(partsGrid, 1).itemView, R.id.partName));
@@ -73,6 +74,9 @@ public class ReaderJobsTest {
         assertEquals("It went on.", text(show, R.id.text));
         assertEquals("Writer 1", text(show, R.id.writerText));
         assertEquals("Press 1", text(show, R.id.publisherText));
+        show.findViewById(R.id.copyFab).performClick();
+        ClipboardManager clipboard = (ClipboardManager) show.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("It went on.\n"));
         show.findViewById(R.id.shareFab).performClick();
         Intent shared = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(show.getPackageName()));

@@ -1,5 +1,6 @@
 /* Stand-in for Firebase Storage's FirebaseStorage (not served by the registry): files are kept
- * in a local folder, <java.io.tmpdir>/firebase-storage/<path>. */
+ * in a local folder, one file an object, <java.io.tmpdir>/firebase-storage/<encoded path>, since
+ * object names are flat and one name may begin with another. */
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -28,7 +29,7 @@ public class FirebaseStorage {
         if (!"file".equals(uri.getScheme()) || uri.getPath() == null || !uri.getPath().startsWith(base)) {
             throw new IllegalArgumentException("The storage Uri could not be parsed.");
         }
-        return getReference().child(uri.getPath().substring(base.length()));
+        return getReference().child(Uri.decode(uri.getPath().substring(base.length())));
     }
 
     static File folder() {

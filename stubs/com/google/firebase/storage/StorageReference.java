@@ -1,5 +1,5 @@
-/* Stand-in for Firebase Storage's StorageReference (not served by the registry): a path below the
- * local storage folder; tasks complete on the main thread. */
+/* Stand-in for Firebase Storage's StorageReference (not served by the registry): a path whose
+ * object is one file in the local storage folder; tasks complete on the main thread. */
 package com.google.firebase.storage;
 
 import android.app.ActivityThread;
@@ -68,7 +68,7 @@ public class StorageReference {
     }
 
     private File file() {
-        return new File(FirebaseStorage.folder(), path);
+        return new File(FirebaseStorage.folder(), Uri.encode(path));
     }
 
     private static Exception notFound() {

@@ -36,7 +36,7 @@ public class PendingPoetryAdapter extends RecyclerView.Adapter {
     private final ArrayAdapter<String> catAdapter;
     /**
      * One draft object is shared by every row. The spinner listeners of all rows write its
-     * category, so the last selection made in any row wins on approve.
+     * category, and approve sets it again from the approved row's own spinner.
      */
     Poetry draft = new Poetry();
 
@@ -116,6 +116,7 @@ public class PendingPoetryAdapter extends RecyclerView.Adapter {
                     // time can go stale after rows are removed, unless they are re-bound.
                     draft.setPoetry_text(viewHolder.textView.getText().toString().trim());
                     draft.setId(poetries.get(position).getId());
+                    draft.setCat_id(catIds.get(viewHolder.categorySpinner.getSelectedItemPosition()));
                     confirmApprove(draft, position);
                 }else{
                     Toast.makeText(context, "Poetry text can not be empty!", Toast.LENGTH_SHORT).show();
@@ -134,8 +135,8 @@ public class PendingPoetryAdapter extends RecyclerView.Adapter {
         viewHolder.categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // This also fires for the first automatic selection after binding, which sets the
-                // draft's category without any user input.
+                // This also fires for the first automatic selection after binding, so approve reads
+                // the row's own spinner rather than this value.
                 draft.setCat_id(catIds.get(position));
             }
 

@@ -217,7 +217,11 @@ public class CategoriesFragment extends Fragment {
 
                     category.setCat_no(categories.size() +1);
 
-                    categoriesRef.push().setValue(category).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    // The push key is kept as the id too, so the new row can be edited, deleted and
+                    // opened at once.
+                    DatabaseReference categoryRef = categoriesRef.push();
+                    category.setId(categoryRef.getKey());
+                    categoryRef.setValue(category).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {

@@ -26,7 +26,7 @@ public class PoetryFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.admin_common_view, container, false);
+        return inflater.inflate(R.layout.fragment_poetry2, container, false);
     }
 
     @Override

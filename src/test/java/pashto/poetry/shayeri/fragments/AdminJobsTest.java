@@ -2,6 +2,7 @@ package pashto.poetry.shayeri.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,6 +235,7 @@ public class AdminJobsTest {
     @Test
     public void listsAndDeletesTheBestSpeakings() throws Exception {
         WorkActivity activity = start(R.id.admin_best_speakings);
+        assertNull(activity.findViewById(R.id.fab));
         Map<String, Object> speaking = new HashMap<>();
         speaking.put("title", "Wisdom");
         speaking.put("text", "Be kind.");
@@ -267,6 +269,7 @@ public class AdminJobsTest {
     @Test
     public void deletesAGroupWithItsPictureAndSaysWhenNoneWasFound() throws Exception {
         WorkActivity activity = start(R.id.admin_poetry);
+        assertNull(activity.findViewById(R.id.fab));
         File image = picture(true);
         group("h1", "love", Uri.fromFile(image).toString());
         group("h2", "spring", Uri.fromFile(picture(false)).toString());
@@ -296,22 +299,33 @@ public class AdminJobsTest {
         dialog.findViewById(R.id.btn_bottom_2).performClick();
         idle();
         assertEquals("Please choose an image for tag.", ShadowToast.getTextOfLatestToast());
-        dialog.findViewById(R.id.img_question).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
-        File chosen = File.createTempFile("pic", ".png");
-        Files.write(chosen.toPath(), new byte[]{4, 5});
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        dialog.findViewById(R.id.btn_bottom_2).performClick();
-        idle();
-        Map<?, ?> tags = (Map<?, ?>) StandIns.read("hashtags/h1/tags");
-        String url = (String) tags.values().iterator().next();
-        assertEquals(2, new File(Uri.parse(url).getPath()).length());
-
+        // Two pictures, one after the other in the same visit.
+        for (int size = 2; size <= 3; size++) {
+            if (size == 3) {
+                activity.findViewById(R.id.fab).performClick();
+                dialog = ShadowDialog.getLatestDialog();
+            }
+            dialog.findViewById(R.id.img_question).performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+            File chosen = File.createTempFile("pic", ".png");
+            Files.write(chosen.toPath(), new byte[size]);
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+            dialog.findViewById(R.id.btn_bottom_2).performClick();
+            idle();
+        }
+        List<File> files = new ArrayList<>();
+        for (Object url : ((Map<?, ?>) StandIns.read("hashtags/h1/tags")).values()) {
+            files.add(new File(Uri.parse((String) url).getPath()));
+        }
+        assertEquals(2, files.size());
+        assertEquals(5, files.get(0).length() + files.get(1).length());
         RecyclerView pictures = activity.findViewById(R.id.categories_list_view);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+
         row(pictures, 0).findViewById(R.id.ib_delete).performClick();
         confirm();
-        assertNull(StandIns.read("hashtags/h1/tags"));
-        assertFalse(new File(Uri.parse(url).getPath()).exists());
+        assertEquals(1, ((Map<?, ?>) StandIns.read("hashtags/h1/tags")).size());
+        assertNotEquals(files.get(0).exists(), files.get(1).exists());
     }
 }

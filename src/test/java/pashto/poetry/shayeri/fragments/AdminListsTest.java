@@ -104,25 +104,26 @@ public class AdminListsTest {
         stored.remove("a");
         stored.remove("b");
         assertEquals(3L, ((Map<?, ?>) stored.values().iterator().next()).get("cat_no"));
+        String added = (String) stored.keySet().iterator().next();
 
-        row(list, 1).findViewById(R.id.bt_edit_card_list).performClick();
+        row(list, 0).findViewById(R.id.bt_edit_card_list).performClick();
         Dialog update = ShadowDialog.getLatestDialog();
-        ((TextView) update.findViewById(R.id.txtName)).setText("Khushal Khan Khattak");
-        ((TextView) update.findViewById(R.id.txtDetails)).setText("Poet and warrior");
+        ((TextView) update.findViewById(R.id.txtName)).setText("Ghani Khan Baba");
+        ((TextView) update.findViewById(R.id.txtDetails)).setText("Poet and painter");
         update.findViewById(R.id.buttonOkay).performClick();
         StandIns.idle();
-        assertEquals("Khushal Khan Khattak", StandIns.read("db_categories/b/cat_name"));
-        assertEquals("Poet and warrior", StandIns.read("db_categories/b/cat_details"));
+        assertEquals("Ghani Khan Baba", StandIns.read("db_categories/" + added + "/cat_name"));
+        assertEquals("Poet and painter", StandIns.read("db_categories/" + added + "/cat_details"));
 
-        row(list, 2).findViewById(R.id.bt_delete_card_list).performClick();
+        row(list, 0).findViewById(R.id.bt_delete_card_list).performClick();
         confirmLatestAlert();
-        assertNull(StandIns.read("db_categories/a"));
+        assertNull(StandIns.read("db_categories/" + added));
         assertEquals(2, list.getAdapter().getItemCount());
 
-        row(list, 1).performClick();
+        row(list, 0).performClick();
         StandIns.idle();
         assertTrue(work.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PoetryFragment);
-        assertEquals("Khushal Khan Khattak", ((TextView) work.findViewById(R.id.activity_title)).getText().toString());
+        assertEquals("Khushal Khan", ((TextView) work.findViewById(R.id.activity_title)).getText().toString());
     }
 
     @Test
@@ -196,7 +197,7 @@ public class AdminListsTest {
         seedCategory("cat2", "Rahman Baba", 2);
         post("posted_poetry", "First post", "cat1");
         String second = post("posted_poetry", "Second post", "cat1");
-        post("posted_poetry", "Third post", "cat1");
+        String third = post("posted_poetry", "Third post", "cat1");
         WorkActivity work = WorkActivityTest.openDashboard("moderator@panel.example", Arrays.asList("Posted Poetry"), Collections.emptyList());
         work.findViewById(R.id.admin_posted_poetry).performClick();
         StandIns.idle();
@@ -206,19 +207,28 @@ public class AdminListsTest {
         StandIns.idle();
         assertEquals(Arrays.asList("Fourth post", "Third post", "Second post", "First post"), shown(list, R.id.et_pending_poetry));
 
+        // Another row's spinner changed last; an untouched row is approved under the category it shows.
         ((Spinner) row(list, 2).findViewById(R.id.category_spinner_pending)).setSelection(1);
         row(list, 2);
         StandIns.idle();
-        row(list, 2).findViewById(R.id.ib_save_pending_poetry).performClick();
+        row(list, 1).findViewById(R.id.ib_save_pending_poetry).performClick();
+        confirmLatestAlert();
+        assertNull(StandIns.read("posted_poetry/" + third));
+        assertEquals("Third post", ((Map<?, ?>) ((Map<?, ?>) StandIns.read("db_poetries/cat1")).values().iterator().next()).get("poetry_text"));
+
+        ((Spinner) row(list, 1).findViewById(R.id.category_spinner_pending)).setSelection(1);
+        row(list, 1);
+        StandIns.idle();
+        row(list, 1).findViewById(R.id.ib_save_pending_poetry).performClick();
         confirmLatestAlert();
         assertEquals("Poetry added.", ShadowToast.getTextOfLatestToast());
         assertNull(StandIns.read("posted_poetry/" + second));
         assertEquals("Second post", ((Map<?, ?>) ((Map<?, ?>) StandIns.read("db_poetries/cat2")).values().iterator().next()).get("poetry_text"));
-        assertEquals(Arrays.asList("Fourth post", "Third post", "First post"), shown(list, R.id.et_pending_poetry));
+        assertEquals(Arrays.asList("Fourth post", "First post"), shown(list, R.id.et_pending_poetry));
 
         row(list, 0).findViewById(R.id.ib_delete).performClick();
         confirmLatestAlert();
-        assertEquals(2, ((Map<?, ?>) StandIns.read("posted_poetry")).size());
-        assertEquals(Arrays.asList("Third post", "First post"), shown(list, R.id.et_pending_poetry));
+        assertEquals(1, ((Map<?, ?>) StandIns.read("posted_poetry")).size());
+        assertEquals(Arrays.asList("First post"), shown(list, R.id.et_pending_poetry));
     }
 }

@@ -17,10 +17,17 @@ public class AdView extends RelativeLayout implements Ad {
 
     @Override
     public void loadAd() {
-        AdListener target = listener;
-        if (target != null) {
-            new Handler(Looper.getMainLooper()).post(() -> target.onError(this, AdError.NETWORK_ERROR));
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onError(this, AdError.NETWORK_ERROR);
+            }
+        });
+    }
+
+    /** Drops the listener: a destroyed ad calls back no more. */
+    @Override
+    public void destroy() {
+        listener = null;
     }
 
     public void loadAd(AdViewLoadConfig config) {

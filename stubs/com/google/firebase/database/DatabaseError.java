@@ -1,5 +1,5 @@
 /* Stand-in for Firebase Realtime Database's DatabaseError (not served by the registry). The
- * in-memory database never cancels a listener, so nothing creates one yet. */
+ * in-memory database gives one where its rules deny a read or a write. */
 package com.google.firebase.database;
 
 public class DatabaseError {

@@ -61,8 +61,13 @@ public class DatabaseReference extends Query {
 
     /** Stores the value (a POJO is stored as its properties); null removes the node. */
     public Task<Void> setValue(Object value) {
-        FirebaseDatabase.write(path, CustomClassMapper.toPlain(value));
+        DatabaseError error = FirebaseDatabase.check(path);
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        if (error != null) {
+            FirebaseDatabase.post(() -> source.setException(new Exception(error.getMessage())));
+            return source.getTask();
+        }
+        FirebaseDatabase.write(path, CustomClassMapper.toPlain(value));
         FirebaseDatabase.post(() -> source.setResult(null));
         return source.getTask();
     }
@@ -72,8 +77,11 @@ public class DatabaseReference extends Query {
     }
 
     public void removeValue(CompletionListener listener) {
-        FirebaseDatabase.write(path, null);
-        FirebaseDatabase.post(() -> listener.onComplete(null, this));
+        DatabaseError error = FirebaseDatabase.check(path);
+        if (error == null) {
+            FirebaseDatabase.write(path, null);
+        }
+        FirebaseDatabase.post(() -> listener.onComplete(error, this));
     }
 
     /** The last path segment, or null at the root. */

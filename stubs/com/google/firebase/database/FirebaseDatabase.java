@@ -24,6 +24,9 @@ public class FirebaseDatabase {
     /** Every listener added with addValueEventListener, with the query it listens to. */
     private static final List<Map.Entry<Query, ValueEventListener>> listeners = new ArrayList<>();
 
+    /** Paths whose reads and writes the rules deny, as the server's security rules would; none by default. */
+    private static final List<List<String>> denied = new ArrayList<>();
+
     private FirebaseDatabase() {
     }
 
@@ -60,12 +63,33 @@ public class FirebaseDatabase {
     }
 
     static void listen(Query query, ValueEventListener listener) {
-        listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
+        if (check(query.path) == null) {
+            listeners.add(new AbstractMap.SimpleEntry<>(query, listener));
+        }
         deliver(query, listener);
     }
 
-    /** Takes the query's snapshot now and hands it to the listener on the main thread. */
+    static void unlisten(ValueEventListener listener) {
+        listeners.removeIf(entry -> entry.getValue() == listener);
+    }
+
+    /** The error the rules give for reading or writing at path, or null where they allow it. */
+    static DatabaseError check(List<String> path) {
+        for (List<String> prefix : denied) {
+            if (startsWith(path, prefix)) {
+                return new DatabaseError("Permission denied");
+            }
+        }
+        return null;
+    }
+
+    /** Takes the query's snapshot now and hands it to the listener on the main thread, or cancels it. */
     static void deliver(Query query, ValueEventListener listener) {
+        DatabaseError error = check(query.path);
+        if (error != null) {
+            post(() -> listener.onCancelled(error));
+            return;
+        }
         DataSnapshot snapshot = query.snapshot();
         post(() -> listener.onDataChange(snapshot));
     }

@@ -48,6 +48,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.unlisten(listener);
+    }
+
     public DatabaseReference getRef() {
         return new DatabaseReference(path);
     }

@@ -11,6 +11,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -23,12 +24,28 @@ public final class StandIns {
     }
 
     public static void reset() throws ReflectiveOperationException {
-        Field listeners = FirebaseDatabase.class.getDeclaredField("listeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
+        field("listeners").clear();
+        field("denied").clear();
         FirebaseDatabase.getInstance().getReference().removeValue();
         FirebaseAuth.getInstance().signOut();
         idle();
+    }
+
+    /** From now on the stand-in database's rules deny reads and writes at and below path. */
+    @SuppressWarnings("unchecked")
+    public static void deny(String path) throws ReflectiveOperationException {
+        ((List<Object>) field("denied")).add(Arrays.asList(path.split("/")));
+    }
+
+    /** How many value listeners the stand-in database holds now. */
+    public static int listeners() throws ReflectiveOperationException {
+        return field("listeners").size();
+    }
+
+    private static List<?> field(String name) throws ReflectiveOperationException {
+        Field field = FirebaseDatabase.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (List<?>) field.get(null);
     }
 
     /** Runs the posted callbacks: database deliveries, finished tasks, ad errors. */

@@ -1,6 +1,7 @@
 package pashto.poetry.shayeri.adapters2;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -28,6 +29,7 @@ class ApproveListener implements DialogInterface.OnClickListener {
         remove it from the pending status.
          */
 
-        FirebaseDatabase.getInstance().getReference().child("db_poetries").child(poetry.getCat_id()).push().setValue(poetry).addOnSuccessListener(new ApproveSuccessListener(this));
+        FirebaseDatabase.getInstance().getReference().child("db_poetries").child(poetry.getCat_id()).push().setValue(poetry).addOnSuccessListener(new ApproveSuccessListener(this))
+                .addOnFailureListener(e -> Toast.makeText(adapter.context, e.getMessage(), Toast.LENGTH_SHORT).show());
     }
 }

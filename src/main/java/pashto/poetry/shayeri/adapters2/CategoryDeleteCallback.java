@@ -22,8 +22,12 @@ class CategoryDeleteCallback implements DatabaseReference.CompletionListener {
 
     @Override
     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-        // Dismisses and reports success whatever the error argument says.
+        // Dismisses, then reports the error and keeps the row, or reports success.
         dialog.dismiss();
+        if (databaseError != null){
+            Toast.makeText(listener.adapter.context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(listener.adapter.context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
 
         // The contains check keeps a second callback, or a list already replaced, from removing or

@@ -41,6 +41,7 @@ import pashto.poetry.shayeri.model.Hashtag;
  */
 public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final DatabaseReference hashtagsRef;
+    private final ValueEventListener hashtagsListener;
     private final ArrayList<Hashtag> hashtags;
     private final Context context;
     private Hashtag currentHashtag;
@@ -50,7 +51,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         hashtags = new ArrayList<>();
         hashtagsRef = FirebaseDatabase.getInstance().getReference().child("hashtags");
         // The listener stays attached, so each server change rebuilds the whole list.
-        hashtagsRef.addValueEventListener(new ValueEventListener() {
+        hashtagsRef.addValueEventListener(hashtagsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -81,6 +82,11 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        hashtagsRef.removeEventListener(hashtagsListener);
+    }
+
     private void confirmDeleteHashtag(final Hashtag hashtag){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -96,14 +102,18 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialogInterface, int i) {
-                        // The image is removed only after the database entry is gone, and whatever
-                        // the outcome of that removal.
+                        // The image is removed only after the database entry is gone.
                         hashtagsRef
                                 .child(hashtag.getKey())
                                 .removeValue(new DatabaseReference.CompletionListener() {
                                     @Override
                                     public void onComplete(DatabaseError databaseError,
                                                   DatabaseReference databaseReference) {
+                                        if (databaseError != null){
+                                            Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                            dialogInterface.dismiss();
+                                            return;
+                                        }
                                         // Also removes the hashtag image from storage
                                         FirebaseStorage.getInstance()
                                                 .getReferenceFromUrl(hashtag.getImage())
@@ -190,8 +200,10 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clicking delete on a placeholder row would call get() on an empty list and
-                    // throw.
+                    // Placeholder rows have no hashtag to delete.
+                    if (hashtags.isEmpty()){
+                        return;
+                    }
                     if (WorkActivity.currentUser.getPermissions() != null
                             && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820713))){
                         confirmDeleteHashtag(hashtags.get(getAdapterPosition()));
@@ -204,6 +216,9 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (hashtags.isEmpty()){
+                        return;
+                    }
                     // The cast fails if the row's context is not an AppCompatActivity.
                     FragmentActivity activity = (AppCompatActivity) v.getContext();
 

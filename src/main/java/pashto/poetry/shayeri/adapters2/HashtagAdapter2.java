@@ -67,6 +67,11 @@ public class HashtagAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 hashtagsRef.child(hashtag.getKey()).removeValue(new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
+                        if (databaseError != null){
+                            Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                            return;
+                        }
                         // delete the image file
                         FirebaseStorage.getInstance().getReferenceFromUrl(hashtag.getHashtag()).delete()
                                 .addOnSuccessListener(new OnSuccessListener<Void>() {

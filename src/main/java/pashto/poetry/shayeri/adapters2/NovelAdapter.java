@@ -43,6 +43,7 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     ArrayList<Novel> novels;
     DatabaseReference novelsRef;
+    ValueEventListener novelsListener;
     Context context;
     Novel currentNovel;
 
@@ -52,7 +53,7 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         novelsRef = FirebaseDatabase.getInstance().getReference().child("db_novels");
         // Keeps this node synced locally even while nothing else is listening to it.
         novelsRef.keepSynced(true);
-        novelsRef.addValueEventListener(new ValueEventListener() {
+        novelsRef.addValueEventListener(novelsListener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -83,6 +84,11 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        novelsRef.removeEventListener(novelsListener);
+    }
+
     /**
      * Deletion only touches the database; the value listener then rebuilds the list without the
      * novel.
@@ -105,9 +111,11 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         novelsRef.child(novelId).removeValue(new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                // Runs whether or not the removal worked, since the error argument
-                                // is not checked.
                                 dialogInterface.dismiss();
+                                if (databaseError != null){
+                                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -60,12 +60,16 @@ public class NovelPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The completion listener runs on failure too. The success toast does not check
-                // databaseError.
+                // The completion listener runs on failure too, so databaseError is checked before
+                // the success toast.
                 partsRef.child(id).removeValue(new DatabaseReference.CompletionListener() {
                     @Override
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                         dialog.dismiss();
+                        if (databaseError != null){
+                            Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -22,6 +22,10 @@ class PendingPoetryDeleteCallback implements DatabaseReference.CompletionListene
     @Override
     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         dialog.dismiss();
+        if (databaseError != null){
+            Toast.makeText(listener.adapter.context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The match is by object, so an item that was already removed is skipped. In that case no
         // toast is shown.
         if (listener.adapter.poetries.contains(listener.poetry)){
@@ -29,7 +33,6 @@ class PendingPoetryDeleteCallback implements DatabaseReference.CompletionListene
             listener.adapter.notifyItemRemoved(listener.position);
             listener.adapter.notifyItemRangeChanged(listener.position, listener.adapter.poetries.size());
 
-            // databaseError is not checked, so a failed delete is still reported as a success.
             Toast.makeText(listener.adapter.context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
         }
     }

@@ -106,9 +106,10 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                if (!TextUtils.isEmpty(textInput.getText()) && !textInput.equals("")){
+                if (!TextUtils.isEmpty(textInput.getText()) && !textInput.getText().toString().trim().equals("")){
                     // This changes the Poetry object held in the list before the write finishes.
-                    // If the write fails, the row still shows the new text once it is rebound.
+                    // If the write fails, the old text is put back.
+                    String oldText = poetry.getPoetry_text();
                     poetry.setPoetry_text(textInput.getText().toString().trim());
                     FirebaseDatabase.getInstance().getReference().child("db_poetries").child(catId).child(poetry.getId()).setValue(poetry)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -126,6 +127,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         notifyDataSetChanged();
                                     }else{
                                         progressDialog.dismiss();
+                                        poetry.setPoetry_text(oldText);
                                         Toast.makeText(context, "Some error occured.", Toast.LENGTH_SHORT).show();
                                     }
                                 }

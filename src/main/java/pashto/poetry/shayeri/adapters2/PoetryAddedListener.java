@@ -6,8 +6,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
 /**
- * The last step of approval. It runs after the pending node has been removed and drops the row
- * from the list.
+ * The last step of approval. It runs when the removal of the pending node completes and, if it
+ * worked, drops the row from the list.
  */
 class PoetryAddedListener implements DatabaseReference.CompletionListener {
 
@@ -20,6 +20,10 @@ class PoetryAddedListener implements DatabaseReference.CompletionListener {
     @Override
     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         PendingPoetryAdapter adapter = successListener.listener.adapter;
+        if (databaseError != null){
+            Toast.makeText(adapter.context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The row is removed only while it is still the approved one: the posted_poetry listener
         // may already have rebuilt the list without it.
         if (successListener.listener.position < adapter.poetries.size()

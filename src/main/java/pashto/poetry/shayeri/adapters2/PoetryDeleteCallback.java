@@ -23,6 +23,10 @@ class PoetryDeleteCallback implements DatabaseReference.CompletionListener {
     @Override
     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
         dialog.dismiss();
+        if (databaseError != null){
+            Toast.makeText(listener.adapter.context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The poetry is matched by object rather than by stored position, because the list may
         // have shifted or been replaced while the delete was running.
         if (listener.adapter.poetries.contains(listener.poetry)){
@@ -32,8 +36,7 @@ class PoetryDeleteCallback implements DatabaseReference.CompletionListener {
             // positions stay in step.
             listener.adapter.notifyItemRangeChanged(listener.position, listener.adapter.poetries.size());
         }
-        // The toast is shown even when databaseError is set, and even when the item was already
-        // gone from the list.
+        // The toast is shown even when the item was already gone from the list.
         Toast.makeText(listener.adapter.context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -37,6 +37,7 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final Context context;
     private final ArrayList<Speaking> speakings;
     private final DatabaseReference speakingsRef;
+    private final ValueEventListener speakingsListener;
     private Speaking currentSpeaking;
 
 
@@ -44,9 +45,9 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
         speakings = new ArrayList<>();
         speakingsRef = FirebaseDatabase.getInstance().getReference().child("db_best_speakings");
-        // The listener stays attached for the life of the reference, so every later server change
-        // arrives here too.
-        speakingsRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until the adapter leaves its list, so every later server
+        // change arrives here too.
+        speakingsRef.addValueEventListener(speakingsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Clearing before refilling keeps each snapshot from doubling the list; clear() on
@@ -81,6 +82,11 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        speakingsRef.removeEventListener(speakingsListener);
+    }
+
     /**
      * Deletion only touches the database; the list shrinks when the value listener fires again
      * with the new data.
@@ -103,9 +109,11 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         speakingsRef.child(speakingId).removeValue(new DatabaseReference.CompletionListener() {
                             @Override
                             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                                // Runs whether or not the removal worked, since the error argument
-                                // is not checked.
                                 dialogInterface.dismiss();
+                                if (databaseError != null){
+                                    Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
                             }
                         });

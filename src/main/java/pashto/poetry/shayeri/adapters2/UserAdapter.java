@@ -82,6 +82,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Holds the last user read in onDataChange.
      */
     User currentUser;
+    ValueEventListener usersListener;
 
     /**
      * The list starts empty and is filled from the "users" node through the listener passed to
@@ -92,7 +93,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         users = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference()
                 .child("users")
-                .addValueEventListener(new ValueEventListener() {
+                .addValueEventListener(usersListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -120,6 +121,11 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     }
                 });
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        FirebaseDatabase.getInstance().getReference().child("users").removeEventListener(usersListener);
     }
 
     @NonNull
@@ -160,6 +166,10 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             public void onComplete(DatabaseError error, DatabaseReference ref) {
                                 dialog.dismiss();
 
+                                if (error != null){
+                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
 
                             }

@@ -68,4 +68,10 @@ public class NovelFragment2 extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView.setAdapter(null);
+    }
+
 }

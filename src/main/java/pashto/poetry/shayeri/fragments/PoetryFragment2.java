@@ -40,4 +40,10 @@ public class PoetryFragment2 extends Fragment {
         recyclerView.setAdapter(new HashtagAdapter(WorkActivity.currentContext));
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView.setAdapter(null);
+    }
+
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,6 +165,11 @@ public class AdminJobsTest {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(bobEmail, "bobpass");
         idle();
         assertEquals(bobUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+
+        int open = StandIns.listeners();
+        activity.onBackPressed();
+        idle();
+        assertEquals(open - 1, StandIns.listeners());
     }
 
     @Test
@@ -196,6 +202,11 @@ public class AdminJobsTest {
         row(list, R.id.tv_name_card_list, "Gulalai").findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
         assertNull(StandIns.read("db_novels"));
+
+        int open = StandIns.listeners();
+        activity.onBackPressed();
+        idle();
+        assertEquals(open - 1, StandIns.listeners());
     }
 
     @Test
@@ -248,6 +259,11 @@ public class AdminJobsTest {
         row.findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
         assertNull(StandIns.read("db_best_speakings"));
+
+        int open = StandIns.listeners();
+        activity.onBackPressed();
+        idle();
+        assertEquals(open - 1, StandIns.listeners());
     }
 
     /** A picture file and its download URL, as the storage stand-in keeps them. */
@@ -270,10 +286,17 @@ public class AdminJobsTest {
     public void deletesAGroupWithItsPictureAndSaysWhenNoneWasFound() throws Exception {
         WorkActivity activity = start(R.id.admin_poetry);
         assertNull(activity.findViewById(R.id.fab));
+        RecyclerView list = activity.findViewById(R.id.categories_list_view);
+        // Placeholder rows before any group: neither delete nor open has a group to act on.
+        row(list, 0).findViewById(R.id.bt_delete_card_list).performClick();
+        row(list, 0).performClick();
+        idle();
+        assertEquals(20, list.getAdapter().getItemCount());
         File image = picture(true);
+        File kept = picture(true);
         group("h1", "love", Uri.fromFile(image).toString());
         group("h2", "spring", Uri.fromFile(picture(false)).toString());
-        RecyclerView list = activity.findViewById(R.id.categories_list_view);
+        group("h3", "rain", Uri.fromFile(kept).toString());
 
         row(list, R.id.tv_name_card_list, "#love").findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
@@ -283,8 +306,21 @@ public class AdminJobsTest {
 
         row(list, R.id.tv_name_card_list, "#spring").findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
-        assertNull(StandIns.read("hashtags"));
+        assertNull(StandIns.read("hashtags/h2"));
         assertEquals("Deleted Successfully but no image file found.", ShadowToast.getTextOfLatestToast());
+
+        // The database refuses: the group and its picture both stay.
+        StandIns.deny("hashtags/h3");
+        row(list, R.id.tv_name_card_list, "#rain").findViewById(R.id.bt_delete_card_list).performClick();
+        confirm();
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertNotNull(((Map<?, ?>) StandIns.read("hashtags")).get("h3"));
+        assertTrue(kept.exists());
+
+        int open = StandIns.listeners();
+        activity.onBackPressed();
+        idle();
+        assertEquals(open - 1, StandIns.listeners());
     }
 
     @Test
@@ -327,5 +363,13 @@ public class AdminJobsTest {
         confirm();
         assertEquals(1, ((Map<?, ?>) StandIns.read("hashtags/h1/tags")).size());
         assertNotEquals(files.get(0).exists(), files.get(1).exists());
+
+        // The database refuses: the picture's entry and its file both stay.
+        StandIns.deny("hashtags/h1/tags");
+        row(pictures, 0).findViewById(R.id.ib_delete).performClick();
+        confirm();
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((Map<?, ?>) ((Map<?, ?>) StandIns.read("hashtags/h1")).get("tags")).size());
+        assertTrue(files.get(0).exists() || files.get(1).exists());
     }
 }

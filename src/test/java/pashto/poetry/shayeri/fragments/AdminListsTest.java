@@ -119,6 +119,12 @@ public class AdminListsTest {
         confirmLatestAlert();
         assertNull(StandIns.read("db_categories/" + added));
         assertEquals(2, list.getAdapter().getItemCount());
+        // The database refuses: the category stays listed.
+        StandIns.deny("db_categories/a");
+        row(list, 1).findViewById(R.id.bt_delete_card_list).performClick();
+        confirmLatestAlert();
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Khushal Khan", "Rahman Baba"), shown(list, R.id.tv_name_card_list));
 
         row(list, 0).performClick();
         StandIns.idle();
@@ -195,7 +201,7 @@ public class AdminListsTest {
         StandIns.reset();
         seedCategory("cat1", "Khushal Khan", 1);
         seedCategory("cat2", "Rahman Baba", 2);
-        post("posted_poetry", "First post", "cat1");
+        String first = post("posted_poetry", "First post", "cat1");
         String second = post("posted_poetry", "Second post", "cat1");
         String third = post("posted_poetry", "Third post", "cat1");
         WorkActivity work = WorkActivityTest.openDashboard("moderator@panel.example", Arrays.asList("Posted Poetry"), Collections.emptyList());
@@ -230,5 +236,17 @@ public class AdminListsTest {
         confirmLatestAlert();
         assertEquals(1, ((Map<?, ?>) StandIns.read("posted_poetry")).size());
         assertEquals(Arrays.asList("First post"), shown(list, R.id.et_pending_poetry));
+
+        // The database refuses the write into the category, then the removal from posted poetry: the row stays.
+        StandIns.deny("db_poetries/cat2");
+        StandIns.deny("posted_poetry/" + first);
+        for (int category = 1; category >= 0; category--) {
+            ((Spinner) row(list, 0).findViewById(R.id.category_spinner_pending)).setSelection(category);
+            ShadowToast.reset();
+            row(list, 0).findViewById(R.id.ib_save_pending_poetry).performClick();
+            confirmLatestAlert();
+            assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("First post"), shown(list, R.id.et_pending_poetry));
+        }
     }
 }

@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     ArrayList<Object> items = new ArrayList<>();
     Category currentCategory;
+    ValueEventListener categoriesListener;
+    Dialog firstTimeDialog;
     com.google.firebase.database.DatabaseReference categoriesRef = FirebaseDatabase.getInstance()
             .getReference().child("db_categories");
 
@@ -114,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void loadCategories() {
-        categoriesRef.orderByChild("cat_no")
+        categoriesListener = categoriesRef.orderByChild("cat_no")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -181,12 +183,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showFirstTimeDialog() {
         SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        if (prefs.getBoolean("my_first_time", true)) {
+        if (prefs.getBoolean("my_first_time", true) && (firstTimeDialog == null || !firstTimeDialog.isShowing())) {
             //layoutinflater
             View view = getLayoutInflater().inflate(R.layout.dialog_first_time, null);
 
             //creating dialog using custom style
             final Dialog dialog = new Dialog(MainActivity.this, R.style.AlertDialogCustom);
+            firstTimeDialog = dialog;
             dialog.setContentView(view);
 
             Button gotIt = dialog.findViewById(R.id.button_got_it);
@@ -343,6 +346,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onQueryTextSubmit(String query) {
         {
+            if (categories == null) return false;
             if (query.equals("") || TextUtils.isEmpty(query)) {
                 adapter.setItems(items);
             } else {
@@ -458,9 +462,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
+    protected void onDestroy() {
+        categoriesRef.orderByChild("cat_no").removeEventListener(categoriesListener);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onQueryTextChange(String newText) {
         // Filtered results hold only Category objects, so the heading strings show again only once
         // the query is cleared.
+        if (categories == null) return false;
         if (newText.equals("") || TextUtils.isEmpty(newText)) {
             adapter.setItems(items);
         } else {

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,10 +75,11 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
     private InterstitialAd interstitialAd;
 
     /**
-     * Needs adapter and allPoetries, which are first set when data arrives. The match ignores
-     * case. A filtered result contains no ads.
+     * Needs adapter and allPoetries, which are first set when data arrives, and does nothing
+     * before. The match ignores case. A filtered result contains no ads.
      */
     private void filterPoetries(String newText) {
+        if (adapter == null) return;
         if (!newText.equals("") && !TextUtils.isEmpty(newText)) {
             ArrayList<Object> tempPoetryList = new ArrayList<>();
             for (Poetry p : allPoetries) {
@@ -162,8 +164,7 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     public void loadPoetries() {
-        // The listener stays attached, so any change under the node reruns this whole body. That
-        // rebuilds both lists, the ads, the adapter and the interstitial.
+        // A single read: it builds both lists, the ads, the adapter and the interstitial once.
         dbReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -225,16 +226,17 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
                 loadInterstitialAd();
             }
 
-            // Nothing is done on cancel, so the progress bar stays visible.
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(PoetryActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
+        if (adapter == null) return false;
         if (!query.equals("") && !TextUtils.isEmpty(query)) {
             ArrayList<Object> tempPoetryList = new ArrayList<>();
             for (Poetry p : allPoetries) {

@@ -66,12 +66,14 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
     LinearLayout adLayout;
     ProgressBar progressBar;
     private InterstitialAd interstitialAd;
+    private NativeBannerAd nativeBannerAd;
+    private AdView adView;
 
     NativeAdViewAttributes adAttributes;
 
     //for native ad to load
     private void loadNativeBannerAd() {
-        NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner_id));
+        nativeBannerAd = new NativeBannerAd(this, getString(R.string.fb_native_banner_id));
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -175,7 +177,7 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
 
         // Create a universal AdView
-        AdView adView = new AdView(this, getString(R.string.fb_details_banner_id), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(this, getString(R.string.fb_details_banner_id), AdSize.BANNER_HEIGHT_50);
 
         AdListener adListener = new AdListener() {
             @Override
@@ -355,6 +357,15 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
             AppUtils.warningDialog(this, getString(R.string.warning), getString(R.string.err_offline));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A destroyed ad calls back no more, so no callback reaches this closed screen.
+        nativeBannerAd.destroy();
+        if (adView != null) adView.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
+        super.onDestroy();
     }
 
     void loadBackgroundImage(){

@@ -107,10 +107,9 @@ public class PreviewStatusActivity extends AppCompatActivity {
                 // Sharing only happens for the "image" type; other types do nothing on tap, and a
                 // null type throws here.
                 if(type.equals("image")) {
-                    // The cast assumes Glide has already placed a BitmapDrawable; before loading
-                    // finishes, or with another drawable kind, this throws instead of reaching the
-                    // null check.
-                    currentBitmap=((BitmapDrawable)previewImage.getDrawable()).getBitmap();
+                    // Before loading finishes, or with another drawable kind, there is no bitmap and
+                    // the user gets the error toast.
+                    currentBitmap=previewImage.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable)previewImage.getDrawable()).getBitmap() : null;
                     if (currentBitmap != null)
                         shareImage(currentBitmap);
                     else Toast.makeText(PreviewStatusActivity.this,"Sorrry, some error occured while sharing the image. please tey again later.",Toast.LENGTH_SHORT).show();
@@ -154,8 +153,9 @@ public class PreviewStatusActivity extends AppCompatActivity {
             startShareIntent(uri);
 
         } catch (IOException e) {
-            // On a write failure the user only sees "Please wait.." and no share sheet opens.
+            // On a write failure no share sheet opens and the user gets the error toast.
             Log.d("PreviewStatusActivity", "IOException while trying to write file for sharing: " + e.getMessage());
+            Toast.makeText(this, "Sorrry, some error occured while sharing the image. please tey again later.", Toast.LENGTH_SHORT).show();
 
         }
     }

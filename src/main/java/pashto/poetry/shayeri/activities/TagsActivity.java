@@ -89,5 +89,11 @@ public class TagsActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        super.onDestroy();
+    }
+
 
 }

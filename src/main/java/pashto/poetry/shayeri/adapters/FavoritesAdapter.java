@@ -90,6 +90,7 @@ public class FavoritesAdapter extends BaseAdapter {
         view = LayoutInflater.from(ctx).inflate(R.layout.item_poetry_large, parent, false);
         final TextView textPoetry = view.findViewById(R.id.text_poetry);
         textPoetry.setText( favorites.get(position).getPoetry_text().trim());
+        final Poetry favorite = favorites.get(position);
 
         ImageView removeFav = view.findViewById(R.id.btn_removeFav);
         ImageView moreButton = view.findViewById(R.id.btn_share);
@@ -99,15 +100,16 @@ public class FavoritesAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                // The removal is posted to the main thread, so position is read when the runnable
-                // runs; by then the list may already have changed.
+                // The removal is posted to the main thread and takes this row's own poetry, so a
+                // second tap before the list is redrawn removes nothing more.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        database.removePoetryById(favorites.get(position).getId());
+                        if (!favorites.contains(favorite)) return;
+                        database.removePoetryById(favorite.getId());
                         // The item is removed by reference after its row id has been used to
                         // delete it from the database.
-                        favorites.remove(favorites.get(position));
+                        favorites.remove(favorite);
                         notifyDataSetChanged();
                         Toast.makeText(ctx, "Removed item.", Toast.LENGTH_SHORT).show();
                     }

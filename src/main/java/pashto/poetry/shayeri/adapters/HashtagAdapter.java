@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,8 +66,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                // Each snapshot replaces the whole list, because the listener fires again whenever
-                // the data changes.
+                // The snapshot replaces the whole list.
                 if (items.size() > 0) {
                     items.clear();
                 }
@@ -93,7 +93,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(context, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -183,9 +183,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AdHolder adHolder = (AdHolder) holder;
                 NativeBannerAd nativeAd = (NativeBannerAd) items.get(position);
                 if (nativeAd != null && nativeAd.isAdLoaded()) {
-                    // The ad view is added on every bind without removing earlier ones, so a
-                    // recycled holder can stack more than one ad.
+                    // A recycled holder drops the ad it showed before taking this one.
                     View adView = NativeBannerAdView.render(context, nativeAd, NativeBannerAdView.Type.HEIGHT_120, adAttributes);
+                    adHolder.adContainer.removeAllViews();
                     adHolder.adContainer.addView(adView);
 
                 }

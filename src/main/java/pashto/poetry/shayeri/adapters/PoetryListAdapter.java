@@ -177,6 +177,8 @@ public class PoetryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
 
+                    // Placeholder rows do nothing when tapped.
+                    if (items.size() == 0) return;
                     // A Speaking row opens its detail screen with its fields as extras; the
                     // view-more row opens the full list.
                     if (items.get(getAdapterPosition()) instanceof Speaking) {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,18 @@ public class MainActivityTest {
         FirebaseDatabase.getInstance().getReference("db_categories").child("k82").setValue(category);
         StandIns.idle();
         assertEquals(22, ((RecyclerView) activity.findViewById(R.id.recycler_view_home)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchBeforeTheFirstDataIsHarmlessAndAClosedHomeStopsListening() throws Exception {
+        StandIns.reset();
+        MainActivity.categories = null; // as on a fresh start, before the first category snapshot
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        ((SearchView) home.get().findViewById(R.id.search_view)).setQuery("Poet", true);
+        StandIns.idle();
+        assertEquals(1, StandIns.listeners());
+        home.pause().stop().destroy();
+        assertEquals(0, StandIns.listeners());
     }
 
     @Test

@@ -2,6 +2,7 @@ package pashto.poetry.shayeri.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pashto.poetry.shayeri.activities.MainActivityTest.layout;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -124,6 +126,27 @@ public class PoetryActivityTest {
         details.findViewById(R.id.iv_prev).performClick();
         details.findViewById(R.id.iv_prev).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aSearchBeforeThePoetriesArriveIsHarmless() throws Exception {
+        StandIns.reset();
+        PoetryActivity screen = Robolectric.buildActivity(PoetryActivity.class,
+                new Intent().putExtra("cat_id", "k99")).create().start().resume().get();
+        ((SearchView) screen.findViewById(R.id.sv_search)).setQuery("first", true);
+        StandIns.idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.pb_main).getVisibility());
+    }
+
+    @Test
+    public void detailsClosedBeforeTheirAdsAnswerGetNoCallback() throws Exception {
+        PoetryActivity screen = openPoet1(1);
+        row(screen.findViewById(R.id.rv_categories), 1).performClick();
+        ActivityController<PoetryDetails> details = Robolectric.buildActivity(PoetryDetails.class,
+                shadowOf(screen).getNextStartedActivity()).create().start().resume();
+        details.pause().stop().destroy();
+        StandIns.idle();
+        assertNull(((ViewPager2) details.get().findViewById(R.id.vp_home)).getAdapter());
     }
 
     @Test

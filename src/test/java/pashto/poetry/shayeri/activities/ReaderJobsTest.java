@@ -2,6 +2,7 @@ package pashto.poetry.shayeri.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,9 @@ public class ReaderJobsTest {
             db.child("hashtags").child("h" + i).setValue(tag);
         }
         MainActivity home = startHome();
+        RecyclerView speakings = nested(home, 0); // none stored: five placeholder cells, a tap does nothing
+        holder(speakings, 0).itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
         RecyclerView row = nested(home, 20);
         assertEquals(6, row.getAdapter().getItemCount());
         assertTrue(text(holder(row, 0).itemView, 2131362395).startsWith("#tag"));
@@ -141,6 +145,8 @@ public class ReaderJobsTest {
         DownloadManager downloads = (DownloadManager) web.getSystemService(Context.DOWNLOAD_SERVICE);
         for (int i = 0; i < 100 && shadowOf(downloads).getRequestCount() == 0; i++) Thread.sleep(50);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+        web.findViewById(R.id.shareButton).performClick(); // its picture never loads
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Sorrry, some error"));
 
         PreviewStatusActivity status = start(PreviewStatusActivity.class, click(tags, pictures, 0));
         ImageView image = status.findViewById(R.id.previewImage);

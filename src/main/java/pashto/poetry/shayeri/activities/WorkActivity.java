@@ -48,6 +48,7 @@ public class WorkActivity extends AppCompatActivity {
 
     @SuppressLint("NonConstantResourceId")
     public void clicked(View view) {
+        if (currentUser == null) return;
 
         transaction = fragmentManager.beginTransaction();
         switch (view.getId()) {
@@ -219,7 +220,7 @@ public class WorkActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(WorkActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -241,7 +242,7 @@ public class WorkActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if (currentUser.getEmail().equals("root@panel.example")){
+                if (currentUser != null && "root@panel.example".equals(currentUser.getEmail())){
                     // Renumbers every category's cat_no following the order of the names
                     FirebaseDatabase.getInstance().getReference().child("db_categories").orderByChild("cat_name").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override

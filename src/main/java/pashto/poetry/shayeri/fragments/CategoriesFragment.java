@@ -69,6 +69,7 @@ public class CategoriesFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (adapter == null) return;
                 String newText = charSequence.toString().toLowerCase();
                 if (newText.equals("") || TextUtils.isEmpty(newText)) {
                     adapter.setCategories(categories);
@@ -122,7 +123,7 @@ public class CategoriesFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(WorkActivity.currentContext, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -185,6 +186,7 @@ public class CategoriesFragment extends Fragment {
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view1) {
+                if (adapter == null) return;
                 ProgressDialog progressDialog = new ProgressDialog(WorkActivity.currentContext);
                 progressDialog.setMessage("loading");
                 progressDialog.setCancelable(false);

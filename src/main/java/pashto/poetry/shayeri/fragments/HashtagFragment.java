@@ -60,6 +60,7 @@ public class HashtagFragment extends Fragment {
 
     private StorageReference storageRef;
     private Uri selectedImageUri = null;
+    private ValueEventListener tagsListener;
 
     public HashtagFragment() {
     }
@@ -67,7 +68,7 @@ public class HashtagFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.admin_common_view, container, false);
-        // Base upload folder; uploads later replace this field with a child reference, see the
+        // Base upload folder; each upload stores its file in a child reference of it, see the
         // upload handler.
         storageRef = FirebaseStorage.getInstance().getReference().child("uploads").child("hast_tags");
         return view;
@@ -125,7 +126,7 @@ public class HashtagFragment extends Fragment {
             tagsRef = FirebaseDatabase.getInstance().getReference().child("hashtags")
                     .child(tag_id).child("tags");
             // Kept live, so every change rebuilds the list and sets a new adapter.
-            tagsRef.addValueEventListener(new ValueEventListener() {
+            tagsListener = tagsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     tags = new ArrayList<>();
@@ -203,22 +204,20 @@ public class HashtagFragment extends Fragment {
                                 progressBar.setVisibility(View.GONE);
                             } else {
                                 if (selectedImageUri != null) {
-                                       // The field is reassigned to the new child, so a second
-                                       // upload in the same fragment nests under the previous
-                                       // file's path rather than hast_tags.
-                                       storageRef = storageRef.child(System.currentTimeMillis()
+                                       // Each upload gets its own child of hast_tags.
+                                       final StorageReference fileRef = storageRef.child(System.currentTimeMillis()
                                             + "." + getFileExtension(selectedImageUri));
 
                                     // The continuation rethrows an upload failure, so the
                                     // completion handler sees one failed task for either upload or
                                     // URL fetch.
-                                    storageRef.putFile(selectedImageUri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
+                                    fileRef.putFile(selectedImageUri).continueWithTask(new Continuation<UploadTask.TaskSnapshot, Task<Uri>>() {
                                         @Override
                                         public Task<Uri> then(@NonNull Task<UploadTask.TaskSnapshot> task) throws Exception {
                                             if (!task.isSuccessful()) {
                                                 throw task.getException();
                                             }
-                                            return storageRef.getDownloadUrl();
+                                            return fileRef.getDownloadUrl();
                                         }
                                     }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                                         @Override
@@ -262,6 +261,14 @@ public class HashtagFragment extends Fragment {
         } else {
             selectedImageUri = null;
             Glide.with(WorkActivity.currentContext).load(selectedImageUri).placeholder(R.drawable.ic_select_photo).into(imageView);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (tagsListener != null) {
+            tagsRef.removeEventListener(tagsListener);
         }
     }
 

@@ -158,6 +158,7 @@ public class PoetryFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (adapter == null) return;
                 String filterText = s.toString();
                 // An empty query restores the full list instead of filtering, so clearing the
                 // field shows everything again.
@@ -215,7 +216,7 @@ public class PoetryFragment extends Fragment {
                     // Keys are stored oldest first, so reversing shows newest first.
                     Collections.reverse(poetries);
                     // The adapter is created only after data arrives, so poetries and adapter stay
-                    // null until then, and a search or save before that would throw.
+                    // null until then, and a search before that does nothing.
                     adapter = new PoetryAdapter(WorkActivity.currentContext, poetries, categoryId);
                     recyclerView.setAdapter(adapter);
                 }

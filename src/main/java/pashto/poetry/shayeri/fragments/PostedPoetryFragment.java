@@ -36,6 +36,7 @@ public class PostedPoetryFragment extends Fragment {
     private final ArrayList<Poetry> postedPoetries = new ArrayList<>();
     private final DatabaseReference postedRef = FirebaseDatabase.getInstance().getReference().child("posted_poetry");
     PendingPoetryAdapter adapter;
+    private ValueEventListener postedListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class PostedPoetryFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         // A persistent listener: each server change reruns this callback and rebuilds the whole
         // list.
-        postedRef.addValueEventListener(new ValueEventListener() {
+        postedListener = postedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Log.d("TAG111", "onDataChange: "+dataSnapshot.toString());
@@ -83,5 +84,9 @@ public class PostedPoetryFragment extends Fragment {
         });
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        postedRef.removeEventListener(postedListener);
+    }
 }

@@ -222,10 +222,9 @@ public class ContentEditorDialog extends Dialog {
                 final User user = new User();
                 user.setName(txtName.getText().toString().trim());
                 user.setEmail(txtEmail.getText().toString().trim());
-                user.setPassword(txtPassword.getText().toString().trim());
                 user.setName(txtName.getText().toString().trim());
                 user.setEmail(txtEmail.getText().toString().trim());
-                FirebaseAuth.getInstance().createUserWithEmailAndPassword(user.getEmail(), user.getPassword()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
+                FirebaseAuth.getInstance().createUserWithEmailAndPassword(user.getEmail(), txtPassword.getText().toString().trim()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> authTask) {
                         if (authTask.isSuccessful()) {
@@ -273,9 +272,15 @@ public class ContentEditorDialog extends Dialog {
                                         pd.dismiss();
                                         Toast.makeText(context, "User Created Successfully!", Toast.LENGTH_SHORT).show();
                                         dismiss();
+                                    } else {
+                                        pd.dismiss();
+                                        Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(context, authTask.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -388,6 +393,7 @@ public class ContentEditorDialog extends Dialog {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 novel = dataSnapshot.getValue(Novel.class);
+                if (novel == null) return;
                 novel.setId(novel_id);
                 txtName.setText(novel.getName());
                 txtImageLink.setText(novel.getImage_link());
@@ -463,6 +469,7 @@ public class ContentEditorDialog extends Dialog {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 novelPart = dataSnapshot.getValue(NovelPart.class);
+                if (novelPart == null) return;
                 novelPart.setId(dataSnapshot.getKey());
                 txtName.setText(novelPart.getName());
                 txtText.setText(novelPart.getText());
@@ -541,10 +548,9 @@ public class ContentEditorDialog extends Dialog {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 User objUser = dataSnapshot.getValue(User.class);
-                Toast.makeText(context, "" + objUser.getPassword(), Toast.LENGTH_SHORT).show();
+                if (objUser == null) return;
                 txtName.setText(objUser.getName());
                 txtEmail.setText(objUser.getEmail());
-                txtPassword.setText(objUser.getPassword());
                 if (objUser.getRoles() != null) {
                     if (objUser.getRoles().contains(context.getString(R.string.perm_add))) {
                         rolesPoetries.setChecked(true);
@@ -603,15 +609,14 @@ public class ContentEditorDialog extends Dialog {
                     pd.dismiss();
                     return;
                 }
-                if (txtPassword.getText().equals("") || TextUtils.isEmpty(txtPassword.getText()) || txtPassword.getText().length() < 6) {
-                    txtPassword.setError("Password can not be null or less than 6 digits.");
+                if (!TextUtils.isEmpty(txtPassword.getText()) && txtPassword.getText().length() < 6) {
+                    txtPassword.setError("Password can not be less than 6 digits.");
                     pd.dismiss();
                     return;
                 }
                 User objUser = new User();
                 objUser.setName(txtName.getText().toString().trim());
                 objUser.setEmail(txtEmail.getText().toString().trim());
-                objUser.setPassword(txtPassword.getText().toString().trim());
                 if (rolesNovels.isChecked()) {
                     objUser.getRoles().add(rolesNovels.getText().toString());
                 }
@@ -651,6 +656,9 @@ public class ContentEditorDialog extends Dialog {
                             pd.dismiss();
                             Toast.makeText(context, "User Updated successfully!", Toast.LENGTH_SHORT).show();
                             dismiss();
+                        } else {
+                            pd.dismiss();
+                            Toast.makeText(context, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

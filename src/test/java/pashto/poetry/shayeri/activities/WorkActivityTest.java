@@ -128,4 +128,19 @@ public class WorkActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(work).getNextStartedActivity().getComponent().getClassName());
         assertTrue(work.isFinishing());
     }
+
+    @Test
+    public void buttonsTappedBeforeTheAdminsRecordArrivesDoNothing() throws Exception {
+        StandIns.reset();
+        seedCategory("c0", "Zarif", 7);
+        WorkActivity.currentUser = null; // a fresh start
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@auth.example", "secret1");
+        StandIns.idle(); // signed in; no users/<uid> record has arrived
+        WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
+        work.findViewById(R.id.admin_categories).performClick();
+        work.findViewById(R.id.order_the_categories).performClick();
+        StandIns.idle();
+        assertNull(work.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals(7L, StandIns.read("db_categories/c0/cat_no"));
+    }
 }

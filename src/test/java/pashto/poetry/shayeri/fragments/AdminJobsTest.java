@@ -131,6 +131,11 @@ public class AdminJobsTest {
         assertNotNull(field(editor, R.id.txtEmail).getError());
         type(editor, R.id.txtEmail, bobEmail);
         type(editor, R.id.txtName, "Bob");
+        type(editor, R.id.txtPassword, "bob");
+        editor.findViewById(R.id.buttonOkay).performClick();
+        idle();
+        assertEquals("The given password is invalid. [ Password should be at least 6 characters ]", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         type(editor, R.id.txtPassword, "bobpass");
         ((CheckBox) editor.findViewById(R.id.rolesNovels)).setChecked(true);
         ((CheckBox) editor.findViewById(R.id.permDelete)).setChecked(true);
@@ -144,11 +149,14 @@ public class AdminJobsTest {
         assertEquals(bobEmail, bob.get("email"));
         assertEquals(Arrays.asList("Novels"), list(bob.get("roles")));
         assertEquals(Arrays.asList("Delete"), list(bob.get("permissions")));
+        assertNull(bob.get("password"));
 
         row(list, R.id.nameText, "Bob").findViewById(R.id.editButton).performClick();
         idle();
         editor = ShadowDialog.getLatestDialog();
         assertEquals(bobEmail, field(editor, R.id.txtEmail).getText().toString());
+        assertEquals("", field(editor, R.id.txtPassword).getText().toString());
+        assertEquals("User Created Successfully!", ShadowToast.getTextOfLatestToast());
         type(editor, R.id.txtPassword, "12345");
         editor.findViewById(R.id.buttonOkay).performClick();
         idle();
@@ -157,6 +165,7 @@ public class AdminJobsTest {
         type(editor, R.id.txtPassword, "123456");
         editor.findViewById(R.id.buttonOkay).performClick();
         idle();
+        assertNull(StandIns.read("users/" + bobUid + "/password"));
 
         row(list, R.id.nameText, "Robert").findViewById(R.id.deleteButton).performClick();
         confirm();
@@ -164,6 +173,15 @@ public class AdminJobsTest {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(bobEmail, "bobpass");
         idle();
         assertEquals(bobUid, FirebaseAuth.getInstance().getCurrentUser().getUid());
+
+        row(list, R.id.nameText, "Admin").findViewById(R.id.editButton).performClick();
+        idle();
+        editor = ShadowDialog.getLatestDialog();
+        StandIns.deny("users");
+        editor.findViewById(R.id.buttonOkay).performClick();
+        idle();
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -317,6 +335,7 @@ public class AdminJobsTest {
         List<File> files = new ArrayList<>();
         for (Object url : ((Map<?, ?>) StandIns.read("hashtags/h1/tags")).values()) {
             files.add(new File(Uri.parse((String) url).getPath()));
+            assertEquals("uploads/hast_tags", new File(Uri.decode(files.get(files.size() - 1).getName())).getParent());
         }
         assertEquals(2, files.size());
         assertEquals(5, files.get(0).length() + files.get(1).length());
@@ -327,5 +346,11 @@ public class AdminJobsTest {
         confirm();
         assertEquals(1, ((Map<?, ?>) StandIns.read("hashtags/h1/tags")).size());
         assertNotEquals(files.get(0).exists(), files.get(1).exists());
+
+        // Back drops the pictures' listener; the groups' list shown again listens anew.
+        int shown = StandIns.listeners();
+        activity.onBackPressed();
+        idle();
+        assertEquals(shown, StandIns.listeners());
     }
 }

@@ -127,6 +127,32 @@ public class AdminListsTest {
     }
 
     @Test
+    public void searchAndSaveBeforeTheListArrivesDoNothing() throws Exception {
+        StandIns.reset();
+        seedCategory("a", "Rahman Baba", 1);
+        WorkActivity work = WorkActivityTest.openDashboard("editor@panel.example", Arrays.asList("Poetry"), Arrays.asList("Add"));
+        work.findViewById(R.id.admin_categories).performClick();
+        work.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) work.findViewById(R.id.search)).setText("rah");
+        work.findViewById(R.id.add_category).performClick();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.poetry_content_editor_name)).setText("Ghani Khan");
+        editor.findViewById(R.id.edit_category).performClick();
+        StandIns.idle();
+        assertTrue(editor.isShowing());
+        assertEquals(1, ((Map<?, ?>) StandIns.read("db_categories")).size());
+        RecyclerView list = work.findViewById(R.id.categories);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // A search on a category's poetry before it arrives.
+        row(list, 0).performClick();
+        work.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) work.findViewById(R.id.search_text)).setText("old");
+        StandIns.idle();
+        assertEquals("Rahman Baba", ((TextView) work.findViewById(R.id.activity_title)).getText().toString());
+    }
+
+    @Test
     public void anAdminWithoutRootOrTheAddPermissionCanNeitherOrderNorCreateCategories() throws Exception {
         StandIns.reset();
         seedCategory("a", "Rahman Baba", 5);
@@ -230,5 +256,10 @@ public class AdminListsTest {
         confirmLatestAlert();
         assertEquals(1, ((Map<?, ?>) StandIns.read("posted_poetry")).size());
         assertEquals(Arrays.asList("First post"), shown(list, R.id.et_pending_poetry));
+
+        int open = StandIns.listeners();
+        work.onBackPressed();
+        StandIns.idle();
+        assertEquals(open - 1, StandIns.listeners());
     }
 }

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -39,6 +40,8 @@ public class WorkActivity extends AppCompatActivity {
     public static Context currentContext;
     String title = "Admin Dashboard";
     FirebaseAuth auth;
+    DatabaseReference userRef;
+    ValueEventListener userListener;
 
     public static User currentUser;
 
@@ -199,7 +202,8 @@ public class WorkActivity extends AppCompatActivity {
             onBackPressed();
         } else {
 
-            FirebaseDatabase.getInstance().getReference("users").child(auth.getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+            userRef = FirebaseDatabase.getInstance().getReference("users").child(auth.getCurrentUser().getUid());
+            userListener = userRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (snapshot.exists()) {
@@ -272,5 +276,11 @@ public class WorkActivity extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        if (userListener != null) {
+            userRef.removeEventListener(userListener);
+        }
+        super.onDestroy();
+    }
 }

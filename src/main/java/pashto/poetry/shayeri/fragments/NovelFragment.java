@@ -32,6 +32,7 @@ import pashto.poetry.shayeri.utils.ContentEditorDialog;
 public class NovelFragment extends Fragment {
 
     DatabaseReference novelPartsRef;
+    ValueEventListener partsListener;
     NovelPart novelPart;
     FloatingActionButton addButton;
     ArrayList<NovelPart> novelParts;
@@ -78,7 +79,7 @@ public class NovelFragment extends Fragment {
             TextView title = ((Activity) WorkActivity.currentContext).findViewById(R.id.activity_title);
             title.setText(novelName);
             novelPartsRef = FirebaseDatabase.getInstance().getReference().child("db_novel_parts").child(novelId);
-            novelPartsRef.addValueEventListener(new ValueEventListener() {
+            partsListener = novelPartsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     novelParts = new ArrayList<>();
@@ -106,5 +107,13 @@ public class NovelFragment extends Fragment {
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (partsListener != null) {
+            novelPartsRef.removeEventListener(partsListener);
+        }
     }
 }

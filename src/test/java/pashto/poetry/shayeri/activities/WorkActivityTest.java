@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -130,17 +131,22 @@ public class WorkActivityTest {
     }
 
     @Test
-    public void buttonsTappedBeforeTheAdminsRecordArrivesDoNothing() throws Exception {
+    public void buttonsTappedBeforeTheAdminsRecordArrivesDoNothingAndAClosedDashboardStopsListening() throws Exception {
         StandIns.reset();
         seedCategory("c0", "Zarif", 7);
         WorkActivity.currentUser = null; // a fresh start
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(UUID.randomUUID() + "@auth.example", "secret1");
         StandIns.idle(); // signed in; no users/<uid> record has arrived
-        WorkActivity work = Robolectric.buildActivity(WorkActivity.class).setup().get();
+        ActivityController<WorkActivity> controller = Robolectric.buildActivity(WorkActivity.class).setup();
+        WorkActivity work = controller.get();
         work.findViewById(R.id.admin_categories).performClick();
         work.findViewById(R.id.order_the_categories).performClick();
         StandIns.idle();
         assertNull(work.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         assertEquals(7L, StandIns.read("db_categories/c0/cat_no"));
+
+        int open = StandIns.listeners();
+        controller.pause().stop().destroy();
+        assertEquals(open - 1, StandIns.listeners());
     }
 }

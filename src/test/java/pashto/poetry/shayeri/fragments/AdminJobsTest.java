@@ -259,6 +259,12 @@ public class AdminJobsTest {
         row(parts, R.id.tv_novel_part_name, "Part 1").findViewById(R.id.ib_delete).performClick();
         confirm();
         assertNull(StandIns.read("db_novel_parts/n1"));
+
+        // Back drops the parts' listener; the novels' list shown again listens anew.
+        int open = StandIns.listeners();
+        activity.onBackPressed();
+        idle();
+        assertEquals(open, StandIns.listeners());
     }
 
     @Test

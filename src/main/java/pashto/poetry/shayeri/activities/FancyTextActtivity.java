@@ -36,7 +36,7 @@ public class FancyTextActtivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     LinearLayout adContainer;
-    public static BottomNavigationView bottomNavigation;
+    public BottomNavigationView bottomNavigation;
     AppCompatImageButton shareButton, rateButton;
     AdView bannerAd;
 
@@ -103,7 +103,7 @@ public class FancyTextActtivity extends AppCompatActivity {
      */
     private void showFirstRunDialog() {
         final SharedPreferences prefs = this.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-        if (prefs.getBoolean("my_first_stylish", true)) {
+        if (prefs.getBoolean("my_first_stylish", true) && !isFinishing()) {
             View promptsView = this.getLayoutInflater().inflate(R.layout.dialog_tutorial, null);
             Dialog dialog = new Dialog(this, R.style.Theme_Dialog_Fullscreen);
             dialog.setContentView(promptsView);
@@ -159,6 +159,8 @@ public class FancyTextActtivity extends AppCompatActivity {
         AdListener listener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
+                // A banner refresh calls back again; the screen is set up only once.
+                if (interstitialAd != null) return;
                 // On error the empty container is hidden. The banner is added to the container
                 // only after it loads.
                 adContainer.setVisibility(View.GONE);
@@ -168,6 +170,7 @@ public class FancyTextActtivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (interstitialAd != null) return;
                 adContainer.addView(bannerAd);
                 setupNavigation();
                 showFirstRunDialog();
@@ -205,5 +208,12 @@ public class FancyTextActtivity extends AppCompatActivity {
                 appUtils.rateMe(getPackageName());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        bannerAd.destroy();
+        if (interstitialAd != null) interstitialAd.destroy();
+        super.onDestroy();
     }
 }

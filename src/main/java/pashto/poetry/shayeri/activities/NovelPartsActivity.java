@@ -39,6 +39,7 @@ public class NovelPartsActivity extends AppCompatActivity {
     ArrayList<NovelPart> parts;
     Novel novel;
     NovelPart part;
+    ValueEventListener novelListener, partsListener;
 
     /**
      * Load the novel and all its parts
@@ -46,7 +47,7 @@ public class NovelPartsActivity extends AppCompatActivity {
     private void loadParts() {
         // Parts are requested only inside the novel callback, so the adapter always receives the
         // novel read first; that value is null if the node is missing.
-        database.child("db_novels").child(novelId).addValueEventListener(new ValueEventListener() {
+        database.child("db_novels").child(novelId).addValueEventListener(novelListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 novel = dataSnapshot.getValue(Novel.class);
@@ -55,7 +56,10 @@ public class NovelPartsActivity extends AppCompatActivity {
                 if (novel != null)
                     writerView.setText(novel.getWriter());
 
-                database.child("db_novel_parts").child(novelId).addValueEventListener(new ValueEventListener() {
+                // A novel change replaces the parts listener instead of adding one more.
+                if (partsListener != null)
+                    database.child("db_novel_parts").child(novelId).removeEventListener(partsListener);
+                database.child("db_novel_parts").child(novelId).addValueEventListener(partsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Every data change builds a new list and a new adapter; a part that
@@ -73,10 +77,10 @@ public class NovelPartsActivity extends AppCompatActivity {
                                 (NovelPartsActivity.this, parts, novel));
                     }
 
-                    // If the parts read is cancelled, nothing is shown and the progress bar stays
-                    // visible.
                     @Override
                     public void onCancelled(@NonNull com.google.firebase.database.DatabaseError error) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(NovelPartsActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -116,5 +120,13 @@ public class NovelPartsActivity extends AppCompatActivity {
         database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
         loadParts();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.child("db_novels").child(novelId).removeEventListener(novelListener);
+        if (partsListener != null)
+            database.child("db_novel_parts").child(novelId).removeEventListener(partsListener);
+        super.onDestroy();
     }
 }

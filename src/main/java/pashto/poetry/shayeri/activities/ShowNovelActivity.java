@@ -191,8 +191,9 @@ public class ShowNovelActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        // Home is consumed but does nothing, so the up arrow does not leave the screen.
+        // The up arrow leaves the screen as back does.
         if (id == android.R.id.home) {
+            onBackPressed();
             return true;
         }
 

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -36,6 +39,7 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private final boolean isCompact;
     private Query query;
     private Novel selectedNovel;
+    private ValueEventListener listener;
 
     public NovelAdapter(Context context, boolean isCompact, boolean limit) {
         Query novelsQuery = FirebaseDatabase.getInstance().getReference().child("db_novels");
@@ -49,7 +53,7 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (limit) {
             this.query = this.query.limitToFirst(5);
         }
-        this.query.addValueEventListener(new ValueEventListener() {
+        this.query.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every snapshot replaces the whole list, so rows from a previous delivery never
@@ -80,6 +84,10 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onCancelled(DatabaseError databaseError) {
 
             }
+        });
+        // The listener lives as long as the screen (the context) that shows the list.
+        ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) query.removeEventListener(listener);
         });
     }
 

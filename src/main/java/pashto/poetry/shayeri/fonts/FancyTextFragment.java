@@ -41,6 +41,7 @@ public class FancyTextFragment extends Fragment {
     ProgressBar progressBar;
     private EditText searchInput;
     private DatabaseReference databaseReference;
+    private ValueEventListener listener;
     private ArrayList<DecorationItem> fontList;
 
     public FancyTextFragment() {
@@ -79,7 +80,7 @@ public class FancyTextFragment extends Fragment {
 
     private void loadFancyTextStyles() {
         fontList = new ArrayList<>();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(getContext(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
@@ -145,5 +146,11 @@ public class FancyTextFragment extends Fragment {
 
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        databaseReference.removeEventListener(listener);
+        super.onDestroyView();
     }
 }

@@ -41,6 +41,7 @@ public class NumberFontsFragment extends Fragment {
     private EditText searchInput;
     ProgressBar progressBar;
     private DatabaseReference databaseReference;
+    private ValueEventListener listener;
     private ArrayList<StyleItem> fontList;
 
     public NumberFontsFragment() {
@@ -78,7 +79,7 @@ public class NumberFontsFragment extends Fragment {
 
     private void loadNumberFontsStyles() {
         fontList = new ArrayList<>();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(getContext(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
@@ -144,5 +145,11 @@ public class NumberFontsFragment extends Fragment {
 
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        databaseReference.removeEventListener(listener);
+        super.onDestroyView();
     }
 }

@@ -41,6 +41,7 @@ public class TextFontsFragment extends Fragment {
     ProgressBar progressBar;
     private EditText searchInput;
     private DatabaseReference databaseReference;
+    private ValueEventListener listener;
     /**
      * Static, so every instance of this fragment shares one list, and each load replaces it with a
      * new one.
@@ -85,7 +86,7 @@ public class TextFontsFragment extends Fragment {
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         fontList = new ArrayList<>();
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(getContext(), "Please enable your internet connection for the latest font styles.", Toast.LENGTH_SHORT).show();
@@ -151,5 +152,11 @@ public class TextFontsFragment extends Fragment {
 
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        databaseReference.removeEventListener(listener);
+        super.onDestroyView();
     }
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +115,7 @@ public class FancyTextActtivityTest {
     @Test
     public void numberFontsRowsSearchCopyFavouriteAndStyleSheet() throws Exception {
         FancyTextActtivity activity = start();
-        assertEquals(R.id.number_fonts, FancyTextActtivity.bottomNavigation.getSelectedItemId());
+        assertEquals(R.id.number_fonts, activity.bottomNavigation.getSelectedItemId());
         View row = row(activity, 0, 2);
         assertEquals("s1s2s3s4s5s6.....", text(row, R.id.text_stylish));
 
@@ -157,6 +160,7 @@ public class FancyTextActtivityTest {
     public void textFontAndDecorationTabsShowTheTypedTextAndBackReturnsToNumberFonts() throws Exception {
         FancyTextActtivity activity = start();
         BottomNavigationView tabs = activity.findViewById(R.id.fancy_bottom_nav);
+        int listeners = StandIns.listeners();
 
         tabs.setSelectedItemId(R.id.text_font);
         assertEquals("s5s0s13s2s24 s19s4s23s19", text(row(activity), R.id.styleText));
@@ -170,6 +174,29 @@ public class FancyTextActtivityTest {
         activity.onBackPressed();
         assertEquals(R.id.number_fonts, tabs.getSelectedItemId());
         assertEquals("s1s2s3s4s5s6.....", text(row(activity, 0, 2), R.id.text_stylish));
+        assertEquals(listeners, StandIns.listeners());
+    }
+
+    @Test
+    public void theBannerSetsTheScreenUpOnceAndReachesNoScreenLeftOrClosed() throws Exception {
+        StandIns.reset();
+        FancyTextActtivity activity = Robolectric.buildActivity(FancyTextActtivity.class).create().get();
+        Field field = AdView.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        AdListener banner = (AdListener) field.get(activity.bannerAd);
+        banner.onAdLoaded(activity.bannerAd);
+        banner.onAdLoaded(activity.bannerAd);
+        StandIns.idle();
+        View container = activity.findViewById(R.id.banner_container);
+        assertEquals(container, activity.bannerAd.getParent());
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        Robolectric.buildActivity(FancyTextActtivity.class).create().get().onBackPressed();
+        StandIns.idle();
+        Robolectric.buildActivity(FancyTextActtivity.class).create().destroy();
+        StandIns.idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

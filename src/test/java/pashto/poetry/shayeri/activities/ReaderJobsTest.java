@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,7 +59,9 @@ public class ReaderJobsTest {
         assertEquals("Novel 1", text(holder(row, 0).itemView, R.id.novelName));
         Intent parts = click(home, row, 0);
         assertEquals("n1", parts.getStringExtra("novel_id"));
-        NovelsActivity all = start(NovelsActivity.class, click(home, row, 5));
+        ActivityController<NovelsActivity> allScreen = Robolectric.buildActivity(NovelsActivity.class, click(home, row, 5)).setup();
+        NovelsActivity all = allScreen.get();
+        StandIns.idle();
         RecyclerView grid = all.findViewById(R.id.recycler_view_novel_part);
         assertEquals(6, grid.getAdapter().getItemCount());
         assertEquals("Novel 6", text(holder(grid, 5).itemView, R.id.itemName));
@@ -80,6 +83,12 @@ public class ReaderJobsTest {
         show.findViewById(R.id.shareFab).performClick();
         Intent shared = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(show.getPackageName()));
+        shadowOf(show).clickMenuItem(android.R.id.home);
+        assertTrue(show.isFinishing());
+
+        int listeners = StandIns.listeners();
+        allScreen.pause().stop().destroy();
+        assertEquals(listeners - 1, StandIns.listeners());
     }
 
     @Test

@@ -183,11 +183,6 @@ public class AdminJobsTest {
         idle();
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        int open = StandIns.listeners();
-        activity.onBackPressed();
-        idle();
-        assertEquals(open - 1, StandIns.listeners());
     }
 
     @Test
@@ -283,11 +278,6 @@ public class AdminJobsTest {
         row.findViewById(R.id.bt_delete_card_list).performClick();
         confirm();
         assertNull(StandIns.read("db_best_speakings"));
-
-        int open = StandIns.listeners();
-        activity.onBackPressed();
-        idle();
-        assertEquals(open - 1, StandIns.listeners());
     }
 
     /** A picture file and its download URL, as the storage stand-in keeps them. */

@@ -24,11 +24,11 @@ public class UserAgentTest {
         Context context = RuntimeEnvironment.getApplication();
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
                 Component.of(context, Context.class),
-                h.a("core", "1.0"),
-                h.b("ctx", Context::getPackageName),
-                c_2.b());
+                LibraryVersionComponent.create("core", "1.0"),
+                LibraryVersionComponent.fromContext("ctx", Context::getPackageName),
+                DefaultUserAgentPublisher.component());
 
-        String agent = runtime.get(i.class).a();
+        String agent = runtime.get(UserAgentPublisher.class).getUserAgent();
 
         String[] words = agent.split(" ", -1);
         assertEquals(2, words.length);

@@ -5,14 +5,14 @@ import java.util.Objects;
 import javax.annotation.Nonnull;
 
 /**
- * Value implementation of {@link f}: a library name and its version.
+ * Value implementation of {@link LibraryVersion}: a library name and its version.
  */
-final class a_2 extends f {
+final class DefaultLibraryVersion extends LibraryVersion {
 
   private final String libraryName;
   private final String version;
 
-  a_2(
+  DefaultLibraryVersion(
       String libraryName,
       String version) {
     Objects.requireNonNull(libraryName, "Null libraryName");
@@ -23,27 +23,27 @@ final class a_2 extends f {
 
   @Override
   @Nonnull
-  public String b() {
+  public String getLibraryName() {
     return libraryName;
   }
 
   @Override
   @Nonnull
-  public String c() {
+  public String getVersion() {
     return version;
   }
 
   @Override
   public boolean equals(Object o) {
-    // Equality is by value against any f, not just a_2, so any f with the same name and version
+    // Equality is by value against any LibraryVersion, not just DefaultLibraryVersion, so any one with the same name and version
     // compares equal.
     if (o == this) {
       return true;
     }
-    if (o instanceof f) {
-      f that = (f) o;
-      return (this.libraryName.equals(that.b()))
-           && (this.version.equals(that.c()));
+    if (o instanceof LibraryVersion) {
+      LibraryVersion that = (LibraryVersion) o;
+      return (this.libraryName.equals(that.getLibraryName()))
+           && (this.version.equals(that.getVersion()));
     }
     return false;
   }

@@ -3,7 +3,7 @@ package com.google.firebase.u;
 /**
  * Provides a user-agent string made of the registered library versions.
  */
-public interface i {
+public interface UserAgentPublisher {
 
-  String a();
+  String getUserAgent();
 }

@@ -35,8 +35,8 @@ final class DefaultLibraryVersion extends LibraryVersion {
 
   @Override
   public boolean equals(Object o) {
-    // Equality is by value against any LibraryVersion, not just DefaultLibraryVersion, so any one with the same name and version
-    // compares equal.
+    // Equality is by value against any LibraryVersion, not just DefaultLibraryVersion, so any one
+    // with the same name and version compares equal.
     if (o == this) {
       return true;
     }

@@ -25,8 +25,8 @@ import com.google.firebase.database.ValueEventListener;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.fragments.BestSpeakingsFragment;
-import pashto.poetry.shayeri.fragments.PoetryFragment2;
-import pashto.poetry.shayeri.fragments.NovelFragment2;
+import pashto.poetry.shayeri.fragments.HashtagGroupsFragment;
+import pashto.poetry.shayeri.fragments.NovelsFragment;
 import pashto.poetry.shayeri.fragments.UserFragment;
 import pashto.poetry.shayeri.fragments.CategoriesFragment;
 import pashto.poetry.shayeri.fragments.PostedPoetryFragment;
@@ -90,8 +90,8 @@ public class WorkActivity extends AppCompatActivity {
             case R.id.admin_poetry:
                 if (WorkActivity.currentUser.getRoles() != null) {
                     if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_categories))) {
-                        PoetryFragment2 poetryFragment2 = new PoetryFragment2();
-                        transaction.replace(R.id.fragment_container,poetryFragment2);
+                        HashtagGroupsFragment hashtagGroupsFragment = new HashtagGroupsFragment();
+                        transaction.replace(R.id.fragment_container,hashtagGroupsFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();
                     } else {
@@ -108,8 +108,8 @@ public class WorkActivity extends AppCompatActivity {
                 if (WorkActivity.currentUser.getRoles() != null) {
                     if (WorkActivity.currentUser.getRoles().contains(getString(R.string.role_rule_novel))) {
 
-                        NovelFragment2 novelFragment2 = new NovelFragment2();
-                        transaction.replace(R.id.fragment_container,novelFragment2);
+                        NovelsFragment novelsFragment = new NovelsFragment();
+                        transaction.replace(R.id.fragment_container,novelsFragment);
                         transaction.addToBackStack(null);
                         transaction.commit();
 

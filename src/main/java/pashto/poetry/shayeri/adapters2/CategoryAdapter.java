@@ -166,18 +166,18 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The cast fails if the row's context is not an AppCompatActivity.
                     FragmentActivity activity = (AppCompatActivity) view.getContext();
 
-                    Fragment poetry = new PoetryFragment();
+                    Fragment poetryFragment = new PoetryFragment();
                     Bundle bundle = new Bundle();
                     // PoetryFragment reads these two keys; renaming either here means renaming it
                     // there.
                     bundle.putString("category_name", categories.get(getAdapterPosition()).getCat_name());
                     bundle.putString("category_id", categories.get(getAdapterPosition()).getId());
-                    poetry.setArguments(bundle);
-                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+                    poetryFragment.setArguments(bundle);
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                    fragmentManager.replace(R.id.fragment_container, poetry);
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.commit();
+                    transaction.replace(R.id.fragment_container, poetryFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                 }
             });

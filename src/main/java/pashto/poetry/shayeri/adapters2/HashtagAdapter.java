@@ -222,18 +222,18 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The cast fails if the row's context is not an AppCompatActivity.
                     FragmentActivity activity = (AppCompatActivity) v.getContext();
 
-                    Fragment poetry = new HashtagFragment();
+                    Fragment imagesFragment = new HashtagFragment();
                     Bundle bundle = new Bundle();
                     // HashtagFragment reads these keys, and "tag_id" is the database key, not the
                     // hashtag text.
                     bundle.putString("tag_name", hashtags.get(getAdapterPosition()).getHashtag());
                     bundle.putString("tag_id", hashtags.get(getAdapterPosition()).getKey());
-                    poetry.setArguments(bundle);
-                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+                    imagesFragment.setArguments(bundle);
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                    fragmentManager.replace(R.id.fragment_container, poetry);
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.commit();
+                    transaction.replace(R.id.fragment_container, imagesFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                 }
             });

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
-import pashto.poetry.shayeri.fragments.NovelFragment;
+import pashto.poetry.shayeri.fragments.NovelPartsFragment;
 import pashto.poetry.shayeri.model.Novel;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
@@ -211,18 +211,18 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     FragmentActivity activity = (AppCompatActivity) v.getContext();
 
-                    Fragment poetry = new NovelFragment();
+                    Fragment partsFragment = new NovelPartsFragment();
                     Bundle bundle = new Bundle();
-                    // NovelFragment reads these two keys; renaming either here means renaming it
-                    // there.
+                    // NovelPartsFragment reads these two keys; renaming either here means renaming
+                    // it there.
                     bundle.putString("novel_name", adapter().novels.get(getAdapterPosition()).getName());
                     bundle.putString("novel_id", adapter().novels.get(getAdapterPosition()).getId());
-                    poetry.setArguments(bundle);
-                    FragmentTransaction fragmentManager = activity.getSupportFragmentManager().beginTransaction();
+                    partsFragment.setArguments(bundle);
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
-                    fragmentManager.replace(R.id.fragment_container, poetry);
-                    fragmentManager.addToBackStack(null);
-                    fragmentManager.commit();
+                    transaction.replace(R.id.fragment_container, partsFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             });
         }

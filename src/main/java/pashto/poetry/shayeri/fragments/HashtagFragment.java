@@ -41,8 +41,8 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
-import pashto.poetry.shayeri.adapters2.HashtagAdapter2;
-import pashto.poetry.shayeri.model.Hashtag2;
+import pashto.poetry.shayeri.adapters2.HashtagImageAdapter;
+import pashto.poetry.shayeri.model.HashtagImage;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
 /**
@@ -54,7 +54,7 @@ public class HashtagFragment extends Fragment {
     private RecyclerView recyclerView;
     private DatabaseReference tagsRef;
     FloatingActionButton addButton;
-    private ArrayList<Hashtag2> tags;
+    private ArrayList<HashtagImage> tags;
     private ImageView imageView;
     private ProgressBar progressBar;
 
@@ -131,14 +131,14 @@ public class HashtagFragment extends Fragment {
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     tags = new ArrayList<>();
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
-                        Hashtag2 tag = new Hashtag2();
+                        HashtagImage tag = new HashtagImage();
                         // Each child is a plain string (the image URL), wrapped with its key so
                         // the adapter can address it.
                         tag.setHashtag(data.getValue(String.class));
                         tag.setKey(data.getKey());
                         tags.add(tag);
                     }
-                    recyclerView.setAdapter(new HashtagAdapter2(getContext(), tags, tagsRef));
+                    recyclerView.setAdapter(new HashtagImageAdapter(getContext(), tags, tagsRef));
                 }
 
                 @Override

@@ -24,7 +24,7 @@ import pashto.poetry.shayeri.utils.ContentEditorDialog;
  * Admin screen that lists novels and lets users holding the category permission open the novel
  * editor dialog.
  */
-public class NovelFragment2 extends Fragment {
+public class NovelsFragment extends Fragment {
 
     FloatingActionButton addButton;
     RecyclerView recyclerView;

@@ -19,7 +19,7 @@ import pashto.poetry.shayeri.adapters2.HashtagAdapter;
 /**
  * Admin screen listing the hashtag groups; a row opens HashtagFragment with that group's images.
  */
-public class PoetryFragment2 extends Fragment {
+public class HashtagGroupsFragment extends Fragment {
 
     RecyclerView recyclerView;
 

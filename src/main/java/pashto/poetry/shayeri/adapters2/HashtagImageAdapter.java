@@ -26,21 +26,21 @@ import java.util.ArrayList;
 
 import pashto.poetry.shayeri.R;
 import pashto.poetry.shayeri.activities.WorkActivity;
-import pashto.poetry.shayeri.model.Hashtag2;
+import pashto.poetry.shayeri.model.HashtagImage;
 
 /**
  * Lists hashtag images using the shared category row layout. The owner supplies the database
  * reference, and rows can only be deleted.
  */
-public class HashtagAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class HashtagImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
-    private final ArrayList<Hashtag2> hashtags;
+    private final ArrayList<HashtagImage> hashtags;
     private final DatabaseReference hashtagsRef;
 
-    public HashtagAdapter2(Context context,
-                           ArrayList<Hashtag2> hashtags,
-                           DatabaseReference hashtagsRef) {
+    public HashtagImageAdapter(Context context,
+                               ArrayList<HashtagImage> hashtags,
+                               DatabaseReference hashtagsRef) {
         this.context = context;
         this.hashtags = hashtags;
         this.hashtagsRef = hashtagsRef;
@@ -50,7 +50,7 @@ public class HashtagAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Deletes the database entry first, then the stored image named by getHashtag(). If the record
      * is gone but the file is not, the result is reported as a partial success.
      */
-    private void deleteHashtag(Hashtag2 hashtag){
+    private void deleteHashtag(HashtagImage hashtag){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // The message text says category because the wording comes from the category dialog.
         builder.setTitle("Delete Hashtag")

@@ -29,7 +29,7 @@ import pashto.poetry.shayeri.adapters2.NovelPartAdapter;
 import pashto.poetry.shayeri.model.NovelPart;
 import pashto.poetry.shayeri.utils.ContentEditorDialog;
 
-public class NovelFragment extends Fragment {
+public class NovelPartsFragment extends Fragment {
 
     DatabaseReference novelPartsRef;
     ValueEventListener partsListener;

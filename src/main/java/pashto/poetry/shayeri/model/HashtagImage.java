@@ -1,10 +1,10 @@
 package pashto.poetry.shayeri.model;
 
-public class Hashtag2 {
+public class HashtagImage {
     private String hashtag;
     private String key;
 
-    public Hashtag2() {
+    public HashtagImage() {
     }
 
     public String getHashtag() {
@@ -26,7 +26,7 @@ public class Hashtag2 {
     /**
      * key stays null until setKey is called.
      */
-    public Hashtag2(String hashtag) {
+    public HashtagImage(String hashtag) {
         this.hashtag = hashtag;
     }
 }

@@ -57,8 +57,8 @@ public class PostActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_post);
 
-        AppCompatImageButton mCloseButton = (AppCompatImageButton) findViewById(R.id.btn_close_post);
-        Button mSubmit = (Button) findViewById(R.id.btn_submit_poetry);
+        AppCompatImageButton mCloseButton = findViewById(R.id.btn_close_post);
+        Button mSubmit = findViewById(R.id.btn_submit_poetry);
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,8 +67,8 @@ public class PostActivity extends AppCompatActivity {
             }
         });
 
-        categorySpinner = (AppCompatSpinner) findViewById(R.id.spinner_category);
-        poetryText = (EditText) findViewById(R.id.ed_poetry_text);
+        categorySpinner = findViewById(R.id.spinner_category);
+        poetryText = findViewById(R.id.ed_poetry_text);
 
         // Names and ids are filled in the same order, so a spinner position indexes both lists;
         // MainActivity.categories must already be loaded.
@@ -140,7 +140,7 @@ public class PostActivity extends AppCompatActivity {
                     // this screen.
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialog_submitted_poetry_confirmation);
-                    Button okbutton = (Button) dialog.findViewById(R.id.btn_ok_submit);
+                    Button okbutton = dialog.findViewById(R.id.btn_ok_submit);
                     okbutton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

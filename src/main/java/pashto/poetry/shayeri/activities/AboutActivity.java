@@ -110,8 +110,8 @@ public class AboutActivity extends AppCompatActivity {
         });
 
         // Both views must be AppCompatImageButton instances, or these casts throw.
-        ImageButton shareButton = (AppCompatImageButton) findViewById(R.id.shareUS);
-        ImageButton backButton = (AppCompatImageButton) findViewById(R.id.buttonBack);
+        ImageButton shareButton = findViewById(R.id.shareUS);
+        ImageButton backButton = findViewById(R.id.buttonBack);
 
         shareButton.setVisibility(View.GONE);
 

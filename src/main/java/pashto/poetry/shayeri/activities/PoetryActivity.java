@@ -332,7 +332,7 @@ public class PoetryActivity extends AppCompatActivity implements SearchView.OnQu
         // offline.
         dbReference.keepSynced(true);
         
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Create a universal AdView
         AdView adView = new AdView(this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);

@@ -174,7 +174,7 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
      * and progress bar, then fills the pager.
      */
     private void loadBannerAd() {
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Create a universal AdView
         adView = new AdView(this, getString(R.string.fb_details_banner_id), AdSize.BANNER_HEIGHT_50);

@@ -67,8 +67,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.novelImage);
-            this.name = (TextView) itemView.findViewById(R.id.partName);
+            this.image = itemView.findViewById(R.id.novelImage);
+            this.name = itemView.findViewById(R.id.partName);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

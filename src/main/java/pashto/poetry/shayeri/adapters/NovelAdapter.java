@@ -151,11 +151,11 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The view ids depend on isCompact, which must match the layout chosen in
             // onCreateViewHolder.
             if (NovelAdapter.this.isCompact) {
-                this.image = (ImageView) itemView.findViewById(R.id.itemImage);
-                this.name = (TextView) itemView.findViewById(R.id.itemName);
+                this.image = itemView.findViewById(R.id.itemImage);
+                this.name = itemView.findViewById(R.id.itemName);
             } else {
-                this.image = (ImageView) itemView.findViewById(R.id.novelImage);
-                this.name = (TextView) itemView.findViewById(R.id.novelName);
+                this.image = itemView.findViewById(R.id.novelImage);
+                this.name = itemView.findViewById(R.id.novelName);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -126,10 +126,10 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         PoetryViewHolder(final View itemView) {
             super(itemView);
-            this.favouriteButton = (ImageView) itemView.findViewById(R.id.favourite_button);
-            this.poetryText = (TextView) itemView.findViewById(R.id.poetry_text);
-            this.shareButton = (ImageView) itemView.findViewById(R.id.share_button);
-            this.copyButton = (ImageView) itemView.findViewById(R.id.copyText);
+            this.favouriteButton = itemView.findViewById(R.id.favourite_button);
+            this.poetryText = itemView.findViewById(R.id.poetry_text);
+            this.shareButton = itemView.findViewById(R.id.share_button);
+            this.copyButton = itemView.findViewById(R.id.copyText);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

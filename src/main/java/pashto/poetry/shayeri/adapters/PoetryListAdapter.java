@@ -165,12 +165,12 @@ public class PoetryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Grid and horizontal layouts use different view ids; the view-more layout is looked
             // up the same way.
             if (gridLayout) {
-                icon = (ImageView) itemView.findViewById(R.id.novel_icon);
-                title = (TextView) itemView.findViewById(R.id.novel_title);
+                icon = itemView.findViewById(R.id.novel_icon);
+                title = itemView.findViewById(R.id.novel_title);
 
             } else {
-                icon = (ImageView) itemView.findViewById(R.id.icon);
-                title = (TextView) itemView.findViewById(R.id.tv_title);
+                icon = itemView.findViewById(R.id.icon);
+                title = itemView.findViewById(R.id.tv_title);
 
             }
             itemView.setOnClickListener(new View.OnClickListener() {

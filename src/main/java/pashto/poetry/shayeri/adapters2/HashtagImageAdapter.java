@@ -127,12 +127,12 @@ public class HashtagImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HashtagViewHolder(View itemView) {
             super(itemView);
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_item_image);
-            textView = (TextView) itemView.findViewById(R.id.tv_item_text);
+            imageView = itemView.findViewById(R.id.iv_item_image);
+            textView = itemView.findViewById(R.id.tv_item_text);
             textView.setVisibility(View.GONE);
-            editButton = (AppCompatImageButton) itemView.findViewById(R.id.ib_edit);
+            editButton = itemView.findViewById(R.id.ib_edit);
             editButton.setVisibility(View.GONE);
-            deleteButton = (AppCompatImageButton) itemView.findViewById(R.id.ib_delete);
+            deleteButton = itemView.findViewById(R.id.ib_delete);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -110,10 +110,10 @@ public class NovelPartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public NovelPartViewHolder(View itemView) {
             super(itemView);
 
-            editButton = (ImageButton) itemView.findViewById(R.id.ib_edit);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.ib_delete);
-            textView = (TextView) itemView.findViewById(R.id.text_part);
-            nameView = (TextView) itemView.findViewById(R.id.tv_novel_part_name);
+            editButton = itemView.findViewById(R.id.ib_edit);
+            deleteButton = itemView.findViewById(R.id.ib_delete);
+            textView = itemView.findViewById(R.id.text_part);
+            nameView = itemView.findViewById(R.id.tv_novel_part_name);
 
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override

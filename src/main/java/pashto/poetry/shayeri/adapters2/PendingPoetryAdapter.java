@@ -162,10 +162,10 @@ public class PendingPoetryAdapter extends RecyclerView.Adapter {
         public PendingPoetryViewHolder(View itemView) {
             super(itemView);
 
-            approveButton = (ImageButton) itemView.findViewById(R.id.ib_save_pending_poetry);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.ib_delete);
-            textView = (TextView) itemView.findViewById(R.id.et_pending_poetry);
-            categorySpinner = (Spinner) itemView.findViewById(R.id.category_spinner_pending);
+            approveButton = itemView.findViewById(R.id.ib_save_pending_poetry);
+            deleteButton = itemView.findViewById(R.id.ib_delete);
+            textView = itemView.findViewById(R.id.et_pending_poetry);
+            categorySpinner = itemView.findViewById(R.id.category_spinner_pending);
 
         }
     }

@@ -89,9 +89,9 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.content_editor_dialog);
         dialog.setCancelable(true);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
-        TextView textInput = (TextView) dialog.findViewById(R.id.et_text);
-        Button confirm = (Button) dialog.findViewById(R.id.confirm);
+        Button cancel = dialog.findViewById(R.id.cancel);
+        TextView textInput = dialog.findViewById(R.id.et_text);
+        Button confirm = dialog.findViewById(R.id.confirm);
         confirm.setText("Update Poetry");
         // Prefills the input with the current text so an update starts from the stored version.
         textInput.setText(poetry.getPoetry_text());
@@ -178,13 +178,13 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public PoetryViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (CircleImageView) itemView.findViewById(R.id.iv_item_image);
+            imageView = itemView.findViewById(R.id.iv_item_image);
             // The image view in the shared row layout is hidden, because poetry rows are text
             // only.
             imageView.setVisibility(View.GONE);
-            editButton = (ImageButton) itemView.findViewById(R.id.ib_edit);
-            deleteButton = (ImageButton) itemView.findViewById(R.id.ib_delete);
-            textView = (TextView) itemView.findViewById(R.id.tv_item_text);
+            editButton = itemView.findViewById(R.id.ib_edit);
+            deleteButton = itemView.findViewById(R.id.ib_delete);
+            textView = itemView.findViewById(R.id.tv_item_text);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

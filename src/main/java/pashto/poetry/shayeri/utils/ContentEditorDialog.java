@@ -50,15 +50,15 @@ public class ContentEditorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_novel_dialog);
         // Cancel section.
-        final TextView txtName = (TextView) findViewById(R.id.txtName);
-        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        CheckBox premium = (CheckBox) findViewById(R.id.checkbox);
-        final TextView txtPublisher = (TextView) findViewById(R.id.txtPublisher);
-        final TextView txtWriter = (TextView) findViewById(R.id.txtWriter);
-        final TextView txtImageLink = (TextView) findViewById(R.id.txtLink);
-        image = (CircleImageView) findViewById(R.id.imgImage);
+        final TextView txtName = findViewById(R.id.txtName);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+        CheckBox premium = findViewById(R.id.checkbox);
+        final TextView txtPublisher = findViewById(R.id.txtPublisher);
+        final TextView txtWriter = findViewById(R.id.txtWriter);
+        final TextView txtImageLink = findViewById(R.id.txtLink);
+        image = findViewById(R.id.imgImage);
         // Okay section.
-        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        Button buttonOkay = findViewById(R.id.buttonOkay);
         buttonOkay.setText("Create Novel");
         txtImageLink.addTextChangedListener(new TextWatcher() {
             @Override
@@ -127,11 +127,11 @@ public class ContentEditorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_edit_novel_part_dialog);
         // Cancel section.
-        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        final TextView txtName = (TextView) findViewById(R.id.txtName);
-        final TextView txtText = (TextView) findViewById(R.id.txtText);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+        final TextView txtName = findViewById(R.id.txtName);
+        final TextView txtText = findViewById(R.id.txtText);
         // Okay section.
-        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        Button buttonOkay = findViewById(R.id.buttonOkay);
         buttonOkay.setText("Create Part");
         buttonOkay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,23 +179,23 @@ public class ContentEditorDialog extends Dialog {
     public void createUser() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_update_user_dialog);
-        final CheckBox roleBestSpeaking = (CheckBox) findViewById(R.id.roleBestWriting);
-        final CheckBox rolesHashTags = (CheckBox) findViewById(R.id.rolesHashTags);
-        final CheckBox rolesNovels = (CheckBox) findViewById(R.id.rolesNovels);
-        final CheckBox rolesPoetries = (CheckBox) findViewById(R.id.rolesPoetries);
-        final CheckBox rolesSadSpeakings = (CheckBox) findViewById(R.id.rolesSdWritings);
-        final CheckBox rolesPostedPoetry = (CheckBox) findViewById(R.id.rolesPostedPoetry);
-        final CheckBox rolesUsers = (CheckBox) findViewById(R.id.rolesUsers);
-        final CheckBox permissionAdd = (CheckBox) findViewById(R.id.permAdd);
-        final CheckBox permissionUpdate = (CheckBox) findViewById(R.id.permUpdate);
-        final CheckBox permissionDelete = (CheckBox) findViewById(R.id.permDelete);
+        final CheckBox roleBestSpeaking = findViewById(R.id.roleBestWriting);
+        final CheckBox rolesHashTags = findViewById(R.id.rolesHashTags);
+        final CheckBox rolesNovels = findViewById(R.id.rolesNovels);
+        final CheckBox rolesPoetries = findViewById(R.id.rolesPoetries);
+        final CheckBox rolesSadSpeakings = findViewById(R.id.rolesSdWritings);
+        final CheckBox rolesPostedPoetry = findViewById(R.id.rolesPostedPoetry);
+        final CheckBox rolesUsers = findViewById(R.id.rolesUsers);
+        final CheckBox permissionAdd = findViewById(R.id.permAdd);
+        final CheckBox permissionUpdate = findViewById(R.id.permUpdate);
+        final CheckBox permissionDelete = findViewById(R.id.permDelete);
         // Cancel section.
-        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        final TextView txtName = (TextView) findViewById(R.id.txtName);
-        final TextView txtEmail = (TextView) findViewById(R.id.txtEmail);
-        final TextView txtPassword = (TextView) findViewById(R.id.txtPassword);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+        final TextView txtName = findViewById(R.id.txtName);
+        final TextView txtEmail = findViewById(R.id.txtEmail);
+        final TextView txtPassword = findViewById(R.id.txtPassword);
         // Okay section.
-        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        Button buttonOkay = findViewById(R.id.buttonOkay);
         buttonOkay.setText("Create User");
         buttonOkay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -303,18 +303,18 @@ public class ContentEditorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_edit_cat_dialog);
         // Cancel section.
-        final TextView txtName = (TextView) findViewById(R.id.txtName);
-        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        CheckBox checkBoxCopy = (CheckBox) findViewById(R.id.checkBoxCopy);
-        final TextView txtDetails = (TextView) findViewById(R.id.txtDetails);
-        final TextView txtImageLink = (TextView) findViewById(R.id.txtLink);
-        final TextView txtFacebook = (TextView) findViewById(R.id.txtFacebookChannel);
-        final TextView txtYoutube = (TextView) findViewById(R.id.txtYoutubeChannel);
-        final TextView txtTelegram = (TextView) findViewById(R.id.txtTelegramChannel);
-        final TextView txtWhatsapp = (TextView) findViewById(R.id.txtWhatsAppChannel);
-        image = (CircleImageView) findViewById(R.id.imgImage);
+        final TextView txtName = findViewById(R.id.txtName);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+        CheckBox checkBoxCopy = findViewById(R.id.checkBoxCopy);
+        final TextView txtDetails = findViewById(R.id.txtDetails);
+        final TextView txtImageLink = findViewById(R.id.txtLink);
+        final TextView txtFacebook = findViewById(R.id.txtFacebookChannel);
+        final TextView txtYoutube = findViewById(R.id.txtYoutubeChannel);
+        final TextView txtTelegram = findViewById(R.id.txtTelegramChannel);
+        final TextView txtWhatsapp = findViewById(R.id.txtWhatsAppChannel);
+        image = findViewById(R.id.imgImage);
         // Okay section.
-        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        Button buttonOkay = findViewById(R.id.buttonOkay);
         txtName.setText(objCategory.getCat_name());
         txtImageLink.setText(objCategory.getCat_icon());
         txtDetails.setText(objCategory.getCat_details());
@@ -380,15 +380,15 @@ public class ContentEditorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_novel_dialog);
         // Cancel section.
-        final TextView txtName = (TextView) findViewById(R.id.txtName);
-        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        final CheckBox premium = (CheckBox) findViewById(R.id.checkbox);
-        final TextView txtPublisher = (TextView) findViewById(R.id.txtPublisher);
-        final TextView txtWriter = (TextView) findViewById(R.id.txtWriter);
-        final TextView txtImageLink = (TextView) findViewById(R.id.txtLink);
-        image = (CircleImageView) findViewById(R.id.imgImage);
+        final TextView txtName = findViewById(R.id.txtName);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+        final CheckBox premium = findViewById(R.id.checkbox);
+        final TextView txtPublisher = findViewById(R.id.txtPublisher);
+        final TextView txtWriter = findViewById(R.id.txtWriter);
+        final TextView txtImageLink = findViewById(R.id.txtLink);
+        image = findViewById(R.id.imgImage);
         // Okay section.
-        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        Button buttonOkay = findViewById(R.id.buttonOkay);
         FirebaseDatabase.getInstance().getReference().child("db_novels").child(novel_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -459,11 +459,11 @@ public class ContentEditorDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_edit_novel_part_dialog);
         // Cancel section.
-        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        final TextView txtName = (TextView) findViewById(R.id.txtName);
-        final TextView txtText = (TextView) findViewById(R.id.txtText);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+        final TextView txtName = findViewById(R.id.txtName);
+        final TextView txtText = findViewById(R.id.txtText);
         // Okay section.
-        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        Button buttonOkay = findViewById(R.id.buttonOkay);
         buttonOkay.setText("Update Part");
         FirebaseDatabase.getInstance().getReference().child("db_novel_parts").child(novel_id).child(part_id).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -526,23 +526,23 @@ public class ContentEditorDialog extends Dialog {
     public void updateUser(final User user) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_update_user_dialog);
-        final CheckBox roleBestSpeaking = (CheckBox) findViewById(R.id.roleBestWriting);
-        final CheckBox rolesHashTags = (CheckBox) findViewById(R.id.rolesHashTags);
-        final CheckBox rolesNovels = (CheckBox) findViewById(R.id.rolesNovels);
-        final CheckBox rolesPoetries = (CheckBox) findViewById(R.id.rolesPoetries);
-        final CheckBox rolesSadSpeakings = (CheckBox) findViewById(R.id.rolesSdWritings);
-        final CheckBox rolesPostedPoetry = (CheckBox) findViewById(R.id.rolesPostedPoetry);
-        final CheckBox rolesUsers = (CheckBox) findViewById(R.id.rolesUsers);
-        final CheckBox permissionAdd = (CheckBox) findViewById(R.id.permAdd);
-        final CheckBox permissionUpdate = (CheckBox) findViewById(R.id.permUpdate);
-        final CheckBox permissionDelete = (CheckBox) findViewById(R.id.permDelete);
+        final CheckBox roleBestSpeaking = findViewById(R.id.roleBestWriting);
+        final CheckBox rolesHashTags = findViewById(R.id.rolesHashTags);
+        final CheckBox rolesNovels = findViewById(R.id.rolesNovels);
+        final CheckBox rolesPoetries = findViewById(R.id.rolesPoetries);
+        final CheckBox rolesSadSpeakings = findViewById(R.id.rolesSdWritings);
+        final CheckBox rolesPostedPoetry = findViewById(R.id.rolesPostedPoetry);
+        final CheckBox rolesUsers = findViewById(R.id.rolesUsers);
+        final CheckBox permissionAdd = findViewById(R.id.permAdd);
+        final CheckBox permissionUpdate = findViewById(R.id.permUpdate);
+        final CheckBox permissionDelete = findViewById(R.id.permDelete);
         // Cancel section.
-        Button buttonCancel = (Button) findViewById(R.id.buttonCancel);
-        final TextView txtName = (TextView) findViewById(R.id.txtName);
-        final TextView txtEmail = (TextView) findViewById(R.id.txtEmail);
-        final TextView txtPassword = (TextView) findViewById(R.id.txtPassword);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
+        final TextView txtName = findViewById(R.id.txtName);
+        final TextView txtEmail = findViewById(R.id.txtEmail);
+        final TextView txtPassword = findViewById(R.id.txtPassword);
         // Okay section.
-        Button buttonOkay = (Button) findViewById(R.id.buttonOkay);
+        Button buttonOkay = findViewById(R.id.buttonOkay);
         buttonOkay.setText("Update User");
         FirebaseDatabase.getInstance().getReference().child("users").child(user.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatSpinner;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -128,7 +129,7 @@ public class PostActivity extends AppCompatActivity {
         progressDialog.show();
         // Store the poetry under a new child of "posted_poetry"
         FirebaseDatabase.getInstance().getReference().child("posted_poetry")
-                .push().setValue(post).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                .push().setValue(post).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 if(task.isSuccessful())

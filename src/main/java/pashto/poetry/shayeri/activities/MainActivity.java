@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.SearchView;
@@ -31,6 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -73,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     Category currentCategory;
     ValueEventListener categoriesListener;
     Dialog firstTimeDialog;
-    com.google.firebase.database.DatabaseReference categoriesRef = FirebaseDatabase.getInstance()
+    DatabaseReference categoriesRef = FirebaseDatabase.getInstance()
             .getReference().child("db_categories");
 
     /**
@@ -159,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void onCancelled(@NonNull com.google.firebase.database.DatabaseError error) {
+                    public void onCancelled(@NonNull DatabaseError error) {
                     }
                 });
     }
@@ -247,8 +250,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_about:
-                Intent intent0 = new Intent(MainActivity.this, AboutActivity.class);
-                startActivity(intent0);
+                Intent aboutIntent = new Intent(MainActivity.this, AboutActivity.class);
+                startActivity(aboutIntent);
                 break;
 
             case R.id.nav_privace_policy:
@@ -345,22 +348,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
-        {
-            if (categories == null) return false;
-            if (query.equals("") || TextUtils.isEmpty(query)) {
-                adapter.setItems(items);
-            } else {
-                ArrayList<Object> filteredItems = new ArrayList<>();
-                for (Category item : categories) {
-                    if (item.getCat_name().toLowerCase().contains(query.toLowerCase())) {
-                        filteredItems.add(item);
-                    }
+        if (categories == null) return false;
+        if (query.equals("") || TextUtils.isEmpty(query)) {
+            adapter.setItems(items);
+        } else {
+            ArrayList<Object> filteredItems = new ArrayList<>();
+            for (Category item : categories) {
+                if (item.getCat_name().toLowerCase().contains(query.toLowerCase())) {
+                    filteredItems.add(item);
                 }
-                adapter.setItems(filteredItems);
             }
-            // False leaves the SearchView to its default submit handling.
-            return false;
+            adapter.setItems(filteredItems);
         }
+        // False leaves the SearchView to its default submit handling.
+        return false;
     }
 
     /**
@@ -391,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         // Stored before anything else so that later toasts through appContext have a context.
         appContext = this;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_main);
@@ -426,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setAdapter(adapter);
 
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        final androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawer, R.string.go_to_open,
+        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, R.string.go_to_open,
                 R.string.go_to_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();

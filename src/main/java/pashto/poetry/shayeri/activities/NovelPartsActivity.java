@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -78,7 +80,7 @@ public class NovelPartsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onCancelled(@NonNull com.google.firebase.database.DatabaseError error) {
+                    public void onCancelled(@NonNull DatabaseError error) {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(NovelPartsActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -86,7 +88,7 @@ public class NovelPartsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCancelled(@NonNull com.google.firebase.database.DatabaseError error) {
+            public void onCancelled(@NonNull DatabaseError error) {
                 Toast.makeText(NovelPartsActivity.this, "Please check your internet connection and try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -97,7 +99,7 @@ public class NovelPartsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         setContentView(R.layout.activity_novel_parts);
@@ -117,7 +119,7 @@ public class NovelPartsActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
+        database = FirebaseDatabase.getInstance().getReference();
         loadParts();
 
     }

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
@@ -35,7 +38,7 @@ public class PoetryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public PoetryListAdapter(final Context context, final boolean limited, boolean isGrid) {
         // When limited, the listener below is attached to the narrowed limitToFirst(5) query, not
         // to the full reference.
-        dbReference = com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("db_best_speakings");
+        dbReference = FirebaseDatabase.getInstance().getReference().child("db_best_speakings");
         this.context = context;
         this.gridLayout = isGrid;
         items = new ArrayList<>();
@@ -48,14 +51,14 @@ public class PoetryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         dbReference.addListenerForSingleValueEvent(new ValueEventListener() {
                  @Override
-                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                 public void onDataChange(DataSnapshot dataSnapshot) {
 
                      // Every change rebuilds the whole list from the snapshot.
                      if (items.size() > 0) {
                          items.clear();
                      }
 
-                     for (com.google.firebase.database.DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
                          speaking = snapshot.getValue(Speaking.class);
                          if (speaking != null) {
@@ -73,7 +76,7 @@ public class PoetryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                      notifyDataSetChanged();
                  }
                  @Override
-                 public void onCancelled(com.google.firebase.database.DatabaseError databaseError) { }
+                 public void onCancelled(DatabaseError databaseError) { }
              });
 
     }

@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -118,7 +120,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         FirebaseStorage.getInstance()
                                                 .getReferenceFromUrl(hashtag.getImage())
                                                 .delete()
-                                                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
+                                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                                     @Override
                                                     public void onSuccess(Void aVoid) {
                                                         // On success the dialog is not dismissed here,
@@ -126,7 +128,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                         Toast.makeText(context, "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                                     }
                                                 })
-                                                .addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
+                                                .addOnFailureListener(new OnFailureListener() {
                                                     @Override
                                                     public void onFailure(@NonNull Exception e) {
                                                         // A failed image removal still reports the hashtag

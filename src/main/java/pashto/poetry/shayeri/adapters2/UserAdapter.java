@@ -144,8 +144,8 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * delivers the next snapshot.
      */
     private void confirmDelete(String id) {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-        builder1.setTitle("Delete User")
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Delete User")
                 .setMessage("Are you sure to delete the novel? This action can not be undone!")
                 .setCancelable(true)
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -177,8 +177,8 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 });
 
-        builder1.create();
-        builder1.show();
+        builder.create();
+        builder.show();
 
     }
 

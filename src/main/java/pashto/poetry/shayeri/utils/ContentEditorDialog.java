@@ -480,9 +480,9 @@ public class ContentEditorDialog extends Dialog {
 
             }
         });
-        buttonOkay.setOnClickListener(new android.view.View.OnClickListener() {
+        buttonOkay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 final ProgressDialog pd = new ProgressDialog(context);
                 pd.setMessage("loading");
                 pd.setCancelable(false);

@@ -29,7 +29,7 @@ public class TagsActivity extends AppCompatActivity {
     RecyclerView tagsList;
     TextView titleText;
     ProgressBar loadingBar;
-    LinearLayout bannerContainer,adContainer;
+    LinearLayout bannerContainer,nativeAdLayout;
     AdFactory adManager;
     NativeBannerAd bannerAd;
     String tag,tagKey;
@@ -76,14 +76,14 @@ public class TagsActivity extends AppCompatActivity {
         new AppUtils(this);
         loadingBar=findViewById(R.id.loadingBar);
         adManager = new AdFactory(this);
-        adContainer=findViewById(R.id.native_ad_layout);
+        nativeAdLayout=findViewById(R.id.native_ad_layout);
         bannerContainer=findViewById(R.id.banner_container);
         addAdView();
         loadBannerAd();
         tagsList = findViewById(R.id.tagsList);
         // Two vertical columns; the adapter is attached later by the database listener.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.setGapStrategy(2);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 
         tagsList.setLayoutManager(layoutManager);
 

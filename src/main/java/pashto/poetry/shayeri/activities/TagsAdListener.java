@@ -42,7 +42,7 @@ class TagsAdListener implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError error) {
         // On failure the native ad area is hidden and the list loads without a banner.
-        activity.adContainer.setVisibility(View.GONE);
+        activity.nativeAdLayout.setVisibility(View.GONE);
 
         activity.tagsRef.addListenerForSingleValueEvent(new TagsNoAdListener(this));
 

@@ -41,7 +41,7 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final Context context;
     private final ArrayList<Object> items;
     private boolean showAll;
-    private Query listener;
+    private Query query;
     private Hashtag currentHashtag;
 
     public HashtagAdapter(Context ctx, boolean isHome, boolean isInNovelSection) {
@@ -54,15 +54,15 @@ public class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         hashtagsRef.keepSynced(true);
 
         if (isHome) {
-            listener = hashtagsRef.limitToFirst(5);
+            query = hashtagsRef.limitToFirst(5);
         } else {
-            listener = hashtagsRef;
+            query = hashtagsRef;
         }
         loadHashtags();
     }
 
     void loadHashtags() {
-        listener.addListenerForSingleValueEvent(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 

@@ -167,7 +167,7 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public PoetryAdapter(Context context, ArrayList<Object> poetries, String category, String imageUrl, String lang, int can_copy, String publisher, String fb, String youtube, String whatsapp, String telegram) {
+    public PoetryAdapter(Context context, ArrayList<Object> poetries, String category, String imageUrl, String categoryId, int canCopy, String publisher, String fb, String youtube, String whatsapp, String telegram) {
         this.context = context;
         this.items = poetries;
         this.facebookLink = fb;
@@ -178,22 +178,22 @@ public class PoetryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.items.add(0, "type_profile");
         this.categoryName = category;
         this.imageUrl = imageUrl;
-        this.canCopy = can_copy;
+        this.canCopy = canCopy;
         this.publisher = publisher;
-        this.categoryId = lang;
+        this.categoryId = categoryId;
         this.favourites = new PoetryDatabase(context);
         // The reference built here is never kept or used.
-        FirebaseDatabase.getInstance().getReference().child("db_poetries").child(lang);
+        FirebaseDatabase.getInstance().getReference().child("db_poetries").child(categoryId);
     }
 
     private void shareText(String text) {
         // Appends a fixed Pashto promo line and the app's Play Store link to the text being
         // shared.
         String message = text + "\n\u062f \u067e\u0634\u062a\u0648 \u0627\u062f\u0628\u060c \u0646\u0627\u0648\u0644\u0648\u0646\u0648 \u0627\u0648 \u0634\u0639\u0631 \u0627\u0648 \u0634\u0627\u0639\u0631\u06cd \u062f\u067e\u0627\u0631\u0647 \u062f\u0627 \u0627\u064a\u067e \u0636\u0631\u0648\u0631 \u0627\u0646\u0633\u067c\u0627\u0644 \u06a9\u0693\u06cd\u060c \u0686\u0631\u062a\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062a\u0647 \u0628\u0647\u062a\u0631\u064a\u0646 \u0627\u0648 \u0645\u0646\u0638\u0645 \u0627\u0646\u062f\u0627\u0632 \u06a9\u06d0 \u0646\u0627\u0648\u0644\u0648\u0646\u0647\u060c \u0634\u0639\u0631\u0648\u0646\u0647 \u0627\u0648 \u063a\u0632\u0644\u064a \u0645\u064a\u0644\u0627\u0648\u06d0\u0696\u064a\u060c \u0647\u0644\u062a\u0647 \u062a\u0627\u0633\u0648 \u06a9\u0648\u0644\u06d0 \u0634\u0626 \u0686\u06d0 \u062e\u067e\u0644 \u0634\u0627\u0639\u0631\u06cd \u0647\u0645 \u0646\u0634\u0631 \u06a9\u0693\u0626.: https://play.google.com/store/apps/details?id=" + this.context.getPackageName();
-        Intent sharingIntent = new Intent("android.intent.action.SEND");
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra("android.intent.extra.SUBJECT", "Share Poetry");
-        sharingIntent.putExtra("android.intent.extra.TEXT", message);
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share Poetry");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
         this.context.startActivity(Intent.createChooser(sharingIntent, "Please Choose"));
     }
 

@@ -56,15 +56,15 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     speakings.clear();
                 }
 
-                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     // The same field is reused for each child, so after the loop it holds the last
                     // entry read.
-                    currentSpeaking = dataSnapshot1.getValue(Speaking.class);
+                    currentSpeaking = child.getValue(Speaking.class);
 
                     // A child that cannot be mapped gives null; it is still added, so
                     // onBindViewHolder would fail on that row.
                     if (currentSpeaking != null){
-                        currentSpeaking.setId(dataSnapshot1.getKey());
+                        currentSpeaking.setId(child.getKey());
                     }
 
                     // Rows follow the snapshot's child order, so a position matches the index into
@@ -164,7 +164,7 @@ public class SpeakingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             iconView= itemView.findViewById(R.id.circle_icon_card_list);
             textView = itemView.findViewById(R.id.tv_long_text_best_speaking);
-            ImageButton speakButton = itemView.findViewById(R.id.bt_edit_card_list);
+            ImageButton editButton = itemView.findViewById(R.id.bt_edit_card_list);
             deleteButton = itemView.findViewById(R.id.bt_delete_card_list);
             titleView = itemView.findViewById(R.id.tv_name_card_list);
 

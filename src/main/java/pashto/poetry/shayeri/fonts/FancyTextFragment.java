@@ -37,12 +37,12 @@ import pashto.poetry.shayeri.style.DecorationItem;
 public class FancyTextFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private DecorationAdapter fontAdapter;
+    private DecorationAdapter decorationAdapter;
     ProgressBar progressBar;
     private EditText searchInput;
     private DatabaseReference databaseReference;
     private ValueEventListener listener;
-    private ArrayList<DecorationItem> fontList;
+    private ArrayList<DecorationItem> decorations;
 
     public FancyTextFragment() {
         // Required empty public constructor
@@ -79,7 +79,7 @@ public class FancyTextFragment extends Fragment {
     }
 
     private void loadFancyTextStyles() {
-        fontList = new ArrayList<>();
+        decorations = new ArrayList<>();
         databaseReference.addValueEventListener(listener = new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -91,25 +91,25 @@ public class FancyTextFragment extends Fragment {
 
                 // Clearing first means a later snapshot replaces the items instead of being
                 // appended after the old ones.
-                if (fontList.size() > 0) {
-                    fontList.clear();
+                if (decorations.size() > 0) {
+                    decorations.clear();
                 }
 
                 // Each child node becomes one item, and the node key is copied into its id because
                 // the key is not part of the mapped value.
-                for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                    DecorationItem styleItem = snapshot1.getValue(DecorationItem.class);
-                    if (styleItem != null) {
-                        styleItem.setId(snapshot1.getKey());
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    DecorationItem decoration = child.getValue(DecorationItem.class);
+                    if (decoration != null) {
+                        decoration.setId(child.getKey());
                     }
-                    fontList.add(styleItem);
+                    decorations.add(decoration);
                 }
 
                 // create the adapter with the context and the loaded styles
-                fontAdapter = new DecorationAdapter(getContext(), fontList);
+                decorationAdapter = new DecorationAdapter(getContext(), decorations);
 
                 // set the adapter object to the Recyclerview
-                recyclerView.setAdapter(fontAdapter);
+                recyclerView.setAdapter(decorationAdapter);
                 // The spinner is hidden only here, so after onCancelled it stays visible.
                 progressBar.setVisibility(View.GONE);
 
@@ -132,7 +132,7 @@ public class FancyTextFragment extends Fragment {
                             DecorationAdapter.separator = searchInput.getText().toString();
                         }
                         // Runs after the static value is set, so the filter uses the new text.
-                        fontAdapter.applyFilter();
+                        decorationAdapter.applyFilter();
                     }
 
                     @Override

@@ -89,8 +89,8 @@ public class HashtagFragment extends Fragment {
      * Stores the URL under a new push key in the current tag group; the progress bar is hidden on
      * both outcomes.
      */
-    private void saveTag(String hashtag, ContentEditorDialog dialog) {
-        tagsRef.push().setValue(hashtag).addOnCompleteListener(new OnCompleteListener<Void>() {
+    private void saveTag(String imageUrl, ContentEditorDialog dialog) {
+        tagsRef.push().setValue(imageUrl).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -159,9 +159,9 @@ public class HashtagFragment extends Fragment {
                     // This shared layout holds several inputs; all but the image picker are hidden
                     // below.
                     dialog.setContentView(R.layout.bottom_content_filter);
-                    EditText mood = dialog.findViewById(R.id.activity_title);
-                    EditText theme =  dialog.findViewById(R.id.edt_poet);
-                    EditText tone = dialog.findViewById(R.id.edt_text);
+                    EditText titleInput = dialog.findViewById(R.id.activity_title);
+                    EditText poetInput = dialog.findViewById(R.id.edt_poet);
+                    EditText textInput = dialog.findViewById(R.id.edt_text);
                     Button cancelButton = dialog.findViewById(R.id.btn_bottom_1);
                     progressBar = dialog.findViewById(R.id.progressBar);
 
@@ -171,10 +171,10 @@ public class HashtagFragment extends Fragment {
 
                     Button uploadBtn = dialog.findViewById(R.id.btn_bottom_2);
 
-                    mood.setVisibility(View.GONE);
+                    titleInput.setVisibility(View.GONE);
                     poetArt.setVisibility(View.GONE);
-                    theme.setVisibility(View.GONE);
-                    tone.setVisibility(View.GONE);
+                    poetInput.setVisibility(View.GONE);
+                    textInput.setVisibility(View.GONE);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

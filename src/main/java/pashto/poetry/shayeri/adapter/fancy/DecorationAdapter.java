@@ -88,8 +88,8 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add_favorite));
         }
         // The result is parsed as HTML, so style halves may hold markup or entities.
-        String intStyle = decorate(separator, decorations.get(position).getDecorationStyle());
-        viewHolder.styleText.setText(Html.fromHtml(intStyle));
+        String decorated = decorate(separator, decorations.get(position).getDecorationStyle());
+        viewHolder.styleText.setText(Html.fromHtml(decorated));
     }
 
     @Override
@@ -167,13 +167,13 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The icon and toast change only when the database reports success; on
                         // failure the button keeps its old state.
                         if (status) {
-                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.ic_add_favorite));
+                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add_favorite));
                             Toast.makeText(context, "Removed from favourite successfully!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         boolean status = favorites.addFancyFavFavourite(decorations.get(getAdapterPosition()).getId());
                         if (status) {
-                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.ic_remove_favorite));
+                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_remove_favorite));
                             Toast.makeText(context, "Added to favourite successfully!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -188,10 +188,6 @@ public class DecorationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
 
-        }
-
-        final DecorationAdapter getOuter() {
-            return DecorationAdapter.this;
         }
     }
 }

@@ -45,7 +45,7 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // Maps a Latin letter to its form in the given style; other characters are returned unchanged.
-    private String convertCharacter(String character, int decorationin) {
+    private String convertCharacter(String character, int position) {
         String result;
 
         // Letters map to 0..25 in alphabet order, the same for both cases; e.g. "c" and "C" both
@@ -269,9 +269,9 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Each style's small and capital lists must hold at least 26 entries, or get(index) throws
         // for later letters.
         if (textSmall) {
-            result = items.get(decorationin).getStyleSmall().get(index);
+            result = items.get(position).getStyleSmall().get(index);
         } else if (textCapital) {
-            result = items.get(decorationin).getStylesCapital().get(index);
+            result = items.get(position).getStylesCapital().get(index);
         } else {
             result = character;
         }
@@ -406,13 +406,13 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The icon flips and the toast shows only on a reported success; otherwise
                         // nothing visible changes.
                         if (status) {
-                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.ic_add_favorite));
+                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add_favorite));
                             Toast.makeText(context, "Removed from favourite successfully!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         boolean status = favorites.addFancyFavFavourite(items.get(getAdapterPosition()).getId());
                         if (status) {
-                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(getOuter().context, R.drawable.ic_remove_favorite));
+                            favoriteButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_remove_favorite));
                             Toast.makeText(context, "Added to favourite successfully!", Toast.LENGTH_SHORT).show();
                         }
 
@@ -427,9 +427,6 @@ public class FancyTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-        }
-        final FancyTextAdapter getOuter() {
-            return FancyTextAdapter.this;
         }
     }
 }

@@ -36,7 +36,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     // Template text; each digit is replaced by the style glyph at that index
     public static String digits = "123456.....";
     private final PoetryDatabase favouriteStore;
-    private int clickCount = 0;
+    private int copyCount = 0;
 
     public StyleAdapter(Context context, ArrayList<StyleItem> items) {
         this.context = context;
@@ -83,7 +83,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public boolean onLongClick(View v) {
                     AppUtils.coptText(context, styleText.getText().toString());
-                    clickCount++;
+                    copyCount++;
                     return true;
                 }
             });
@@ -181,7 +181,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     // A digit selects the style glyph at that index; any other character is kept as is
-    private String styleCharacter(String character, int i) {
+    private String styleCharacter(String character, int position) {
         int digitSelected;
 
         switch (character) {
@@ -221,6 +221,6 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The item's getStyleSmall list must hold an entry at every digit index the template uses,
         // including index 0 for "0". A shorter list throws.
-        return items.get(i).getStyleSmall().get(digitSelected);
+        return items.get(position).getStyleSmall().get(digitSelected);
     }
 }

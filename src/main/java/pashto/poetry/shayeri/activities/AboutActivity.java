@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageButton;
 
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -109,7 +108,6 @@ public class AboutActivity extends AppCompatActivity {
             }
         });
 
-        // Both views must be AppCompatImageButton instances, or these casts throw.
         ImageButton shareButton = findViewById(R.id.shareUS);
         ImageButton backButton = findViewById(R.id.buttonBack);
 

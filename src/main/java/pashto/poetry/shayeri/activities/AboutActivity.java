@@ -95,8 +95,8 @@ public class AboutActivity extends AppCompatActivity {
         languageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String languageChangeUrl = "https://t.me/ExampleChannel";
-                AppUtils.openTelegram(AboutActivity.this, languageChangeUrl);
+                String telegramUrl = "https://t.me/ExampleChannel";
+                AppUtils.openTelegram(AboutActivity.this, telegramUrl);
             }
         });
 

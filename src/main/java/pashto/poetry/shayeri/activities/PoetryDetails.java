@@ -236,19 +236,19 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
             return;
         }
 
-        ClipboardManager snipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         // The page root must be tagged "viewRoot" plus its position, e.g. viewRoot3 for the fourth
         // page. If no view has that tag, this lookup returns null.
-        View view1 = viewPager.findViewWithTag("viewRoot" + viewPager.getCurrentItem());
-        TextView poetryText = view1.findViewById(R.id.poetryCardText);
+        View currentPage = viewPager.findViewWithTag("viewRoot" + viewPager.getCurrentItem());
+        TextView poetryText = currentPage.findViewById(R.id.poetryCardText);
 
         String endText = "\n" +
                 "\u062f \u067e\u0634\u062a\u0648 \u0627\u062f\u0628\u060c \u0646\u0627\u0648\u0644\u0648\u0646\u0648 \u0627\u0648 \u0634\u0639\u0631 \u0627\u0648 \u0634\u0627\u0639\u0631\u06cd \u062f\u067e\u0627\u0631\u0647 \u062f\u0627 \u0627\u064a\u067e \u0636\u0631\u0648\u0631 \u0627\u0646\u0633\u067c\u0627\u0644 \u06a9\u0693\u06cd\u060c \u0686\u0631\u062a\u0647 \u0686\u06d0 \u062a\u0627\u0633\u0648 \u062a\u0647 \u0628\u0647\u062a\u0631\u064a\u0646 \u0627\u0648 \u0645\u0646\u0638\u0645 \u0627\u0646\u062f\u0627\u0632 \u06a9\u06d0 \u0646\u0627\u0648\u0644\u0648\u0646\u0647\u060c \u0634\u0639\u0631\u0648\u0646\u0647 \u0627\u0648 \u063a\u0632\u0644\u064a \u0645\u064a\u0644\u0627\u0648\u06d0\u0696\u064a\u060c \u0647\u0644\u062a\u0647 \u062a\u0627\u0633\u0648 \u06a9\u0648\u0644\u06d0 \u0634\u0626 \u0686\u06d0 \u062e\u067e\u0644 \u0634\u0627\u0639\u0631\u06cd \u0647\u0645 \u0646\u0634\u0631 \u06a9\u0693\u0626.: https://play.google.com/store/apps/details?id=" + getPackageName();
         // Copied text gets the same footer and store link that sharing adds.
         ClipData clip = ClipData.newPlainText("Pashto Poetry", poetryText.getText().toString() + endText);
         Toast.makeText(this, "Copied to clipboard successfully!", Toast.LENGTH_SHORT).show();
-        if (snipboard != null) {
-            snipboard.setPrimaryClip(clip);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(clip);
         }
     }
 
@@ -414,8 +414,8 @@ public class PoetryDetails extends AppCompatActivity implements View.OnClickList
         }
         // Looks up the current page by the same viewRoot<position> tag as copyPoetry. The text is
         // trimmed before the footer is added.
-        View view1 = viewPager.findViewWithTag("viewRoot" + viewPager.getCurrentItem());
-        TextView poetryText = view1.findViewById(R.id.poetryCardText);
+        View currentPage = viewPager.findViewWithTag("viewRoot" + viewPager.getCurrentItem());
+        TextView poetryText = currentPage.findViewById(R.id.poetryCardText);
         shareText(poetryText.getText().toString().trim());
     }
 

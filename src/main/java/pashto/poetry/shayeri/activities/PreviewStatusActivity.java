@@ -63,8 +63,7 @@ public class PreviewStatusActivity extends AppCompatActivity {
                 // The random suffix is 0 to 9999, so two downloads can pick the same name, for
                 // example Pashto-Poetry42.png twice.
                 String name="Pashto-Poetry"+new Random().nextInt(10000)+".png";
-                DownloadManager outmanager;
-                outmanager= (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+                DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 // url comes from the launching intent; if that extra was absent, parsing it fails
                 // before anything is queued.
                 Uri downloadUri= Uri.parse(url);
@@ -77,8 +76,8 @@ public class PreviewStatusActivity extends AppCompatActivity {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,name);
                 // If the download service is unavailable, nothing is queued, yet the completion
                 // toast below is still posted.
-                if(outmanager!=null) {
-                    outmanager.enqueue(request);
+                if(downloadManager!=null) {
+                    downloadManager.enqueue(request);
                 }
                 // Reported as soon as the request is queued
                 mainHandler.post(new Runnable() {

@@ -169,9 +169,9 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             NovelAdapter.this.context.startActivity(intent);
                             return;
                         }
-                        Intent intent2 = new Intent(NovelAdapter.this.context, NovelsActivity.class);
-                        intent2.putExtra("type", NovelAdapter.this.context.getString(R.string.title_novels));
-                        NovelAdapter.this.context.startActivity(intent2);
+                        Intent intent = new Intent(NovelAdapter.this.context, NovelsActivity.class);
+                        intent.putExtra("type", NovelAdapter.this.context.getString(R.string.title_novels));
+                        NovelAdapter.this.context.startActivity(intent);
                     }
                 }
             });

@@ -164,8 +164,6 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public NovelViewHolder(@NonNull View itemView) {
             super(itemView);
             iconView = itemView.findViewById(R.id.circle_icon_card_list);
-
-            iconView = itemView.findViewById(R.id.circle_icon_card_list);
             editButton = itemView.findViewById(R.id.bt_edit_card_list);
             deleteButton = itemView.findViewById(R.id.bt_delete_card_list);
             nameView = itemView.findViewById(R.id.tv_name_card_list);
@@ -178,7 +176,7 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             && WorkActivity.currentUser.getPermissions().contains(WorkActivity.currentContext.getString(2131820713))){
                         // The holder's current position is read at click time, so a rebinding does
                         // not target the wrong novel.
-                        confirmDeleteNovel(adapter().novels.get(getAdapterPosition()).getId());
+                        confirmDeleteNovel(novels.get(getAdapterPosition()).getId());
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to delete novel.", Toast.LENGTH_SHORT).show();
                     }
@@ -196,7 +194,7 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         editor.setCancelable(true);
                         // Only the id is passed; the editor works from the key, not from the row's
                         // object.
-                        editor.updateNovel(adapter().novels.get(getAdapterPosition()).getId());
+                        editor.updateNovel(novels.get(getAdapterPosition()).getId());
                         editor.show();
                     }else {
                         Toast.makeText(context, "sorry, you do not have permission to update novel.", Toast.LENGTH_SHORT).show();
@@ -215,8 +213,8 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     Bundle bundle = new Bundle();
                     // NovelPartsFragment reads these two keys; renaming either here means renaming
                     // it there.
-                    bundle.putString("novel_name", adapter().novels.get(getAdapterPosition()).getName());
-                    bundle.putString("novel_id", adapter().novels.get(getAdapterPosition()).getId());
+                    bundle.putString("novel_name", novels.get(getAdapterPosition()).getName());
+                    bundle.putString("novel_id", novels.get(getAdapterPosition()).getId());
                     partsFragment.setArguments(bundle);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
@@ -225,13 +223,6 @@ public class NovelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     transaction.commit();
                 }
             });
-        }
-
-        /**
-         * Gives the anonymous listeners above a reference to the outer adapter.
-         */
-        final NovelAdapter adapter(){
-            return NovelAdapter.this;
         }
     }
 }

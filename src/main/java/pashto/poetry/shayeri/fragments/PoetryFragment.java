@@ -76,10 +76,7 @@ public class PoetryFragment extends Fragment {
         progressDialog.setMessage("loading");
         progressDialog.setCancelable(false);
 
-        // setCancelable(false) is repeated after setContentView, so the dialog can only close
-        // through the cancel button or a successful save.
         dialog.setContentView(R.layout.poetry_dialog);
-        dialog.setCancelable(false);
 
         Button cancelButton = dialog.findViewById(R.id.btn_bottom_1);
         final TextView poetryText = dialog.findViewById(R.id.poetryText);

@@ -89,7 +89,7 @@ public class StyleDialogFragment extends BottomSheetDialogFragment {
                 dialog.show();
 
             } else if (bundle != null && bundle.containsKey("copy_style")) {
-                String style1 = bundle.getString("style");
+                String styleText = bundle.getString("style");
 
                 View contentView = View.inflate(getContext(), R.layout.style_dialog, null);
 
@@ -98,18 +98,18 @@ public class StyleDialogFragment extends BottomSheetDialogFragment {
                 AppCompatImageButton close = contentView.findViewById(R.id.close_button1);
 
                 TextView text = contentView.findViewById(R.id.style);
-                text.setText(style1);
+                text.setText(styleText);
 
                 copy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view1) {
-                        AppUtils.coptText(getContext(), style1);
+                        AppUtils.coptText(getContext(), styleText);
                     }
                 });
                 share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AppUtils.shareText(getContext(), style1);
+                        AppUtils.shareText(getContext(), styleText);
                     }
                 });
                 close.setOnClickListener(new View.OnClickListener() {

@@ -222,8 +222,6 @@ public class ContentEditorDialog extends Dialog {
                 final User user = new User();
                 user.setName(txtName.getText().toString().trim());
                 user.setEmail(txtEmail.getText().toString().trim());
-                user.setName(txtName.getText().toString().trim());
-                user.setEmail(txtEmail.getText().toString().trim());
                 FirebaseAuth.getInstance().createUserWithEmailAndPassword(user.getEmail(), txtPassword.getText().toString().trim()).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> authTask) {
